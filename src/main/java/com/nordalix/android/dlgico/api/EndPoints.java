@@ -1,0 +1,102 @@
+package com.nordalix.android.dlgico.api;
+
+import android.content.Context;
+
+import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.utility.Utility;
+
+import java.security.SecureRandom;
+import java.util.Random;
+
+public class EndPoints {
+
+    private static final String URL_ROOT = "https://learning-app.example/webservices/";
+
+    public static final String URL_REGISTER = URL_ROOT + "registration_v5.php";
+    public static final String URL_UPDATE_PROFILE = URL_ROOT + "update_profile.php";
+    public static final String URL_FIELDS = URL_ROOT + "fields.php";
+    public static final String URL_COURSE = URL_ROOT + "getcourse.php";
+    public static final String URL_GET_SEMESTER = URL_ROOT + "getsemesterlist.php";
+    public static final String URL_GET_SEMESTER_V2 = URL_ROOT + "getsemesterlist_v2.php";
+    public static final String URL_GET_UNIVERSITY = URL_ROOT + "getuniversity.php";
+    public static final String CHECK_PROMOCODE = "https://learning-app.example/webservices/check_promocode.php";
+    public static final String URL_MAKE_PAYMENT = "https://learning-app.example/webservices/make_order.php";
+    public static final String URL_RANDOM_AD = "https://learning-app.example/webservices/random_ad_v2.php";
+    public static final String URL_ADD_WISHLIST = "https://learning-app.example/webservices/add_wishlist.php";
+    public static final String URL_DELETE_VIDEO = "https://learning-app.example/webservices/delete_video.php";
+    public static final String URL_ADD_DOWNLOAD_LIST = "https://learning-app.example/webservices/add_downloadlist.php";
+    public static final String URL_ADD_TO_CART = "https://learning-app.example/webservices/add_to_cart.php";
+    public static final String URL_CHECK_CART_V2 = "https://learning-app.example/webservices/check_cart_v2.php";
+    public static final String URL_SUBJECT_NOTE = "https://learning-app.example/webservices/get_note.php";
+    public static final String CHECK_VERSION = "https://learning-app.example/webservices/check_version.php";
+    public static final String CONTACT_US = "https://learning-app.example/webservices/contact_us.php";
+
+    public static final String PRIVACY_POLICY = "https://learning-app.example/pp.html";
+    public static final String TERMS_CONDITIONS = "https://learning-app.example/tc.html";
+    public static final String FAQ = "https://learning-app.example/faq.html";
+    public static final String LEGAL = "https://learning-app.example/legal.html";
+    public static final String ABOUT = "https://learning-app.example/about.html";
+    public static final String SUBSCRIPTION = "https://learning-app.example/subscription.html";
+    public static final String HOW_TO_USE = "https://learning-app.example/howtouse.html";
+
+    public static String getCreateOtpUrl(Context context, String mobileNo) {
+        return "https://2factor.in/API/V1/" + context.getString(R.string._2factor_api_key) + "/SMS/+91" + mobileNo + "/" + getRandomOtp() + "/YOUR_OTP_TEMPLATE";
+    }
+
+    public static String getRandomOtp() {
+        Random rand = new SecureRandom();
+        int n = rand.nextInt(9);
+        int n1 = rand.nextInt(9);
+        int n2 = rand.nextInt(9);
+        int n3 = rand.nextInt(9);
+
+        String otp = "" + n + n1 + n2 + n3;
+
+        return otp;
+    }
+
+
+    public static String getOtpVerifyUrl(Context context, String mobileNo, String otp) {
+        return "https://2factor.in/API/V1/" + context.getString(R.string._2factor_api_key) + "/SMS/VERIFY/" + mobileNo + "/" + otp;
+    }
+
+    public static String getCheckCartUrl(Context context, String mobileNo) {
+        return URL_ROOT + "check_cart.php?mobileno=" + mobileNo + "&device_id=" + Utility.getAndroidID(context);
+    }
+
+    public static String getPackageListUrl(String mobileNo) {
+        return URL_ROOT + "package_list.php?user_id=" + mobileNo;
+    }
+
+    public static String getPopupPackageUrl(String mobileNo) {
+        return URL_ROOT + "pop_up_package_v2.php?user_id=" + mobileNo;
+    }
+
+    public static String getFavouriteListUrl(String userId) {
+        return URL_ROOT + "get_wishlist.php?user_id=" + userId;
+    }
+
+    public static String getDownloadListUrl(String userId) {
+        return URL_ROOT + "get_downloadlist.php?user_id=" + userId;
+    }
+
+    public static String getCheckMobileUrl(String mobileNo) {
+        return URL_ROOT + "unique_mobile.php?mobileno=" + mobileNo;
+    }
+
+    public static String getLoginUrl(String mobileNo, String deviceId) {
+        return URL_ROOT + "login_v3.php?mobileno=" + mobileNo + "&device_id=" + deviceId;
+    }
+
+    public static String getProfile(String userId) {
+        return URL_ROOT + "get_profile.php?user_id=" + userId;
+    }
+
+    public static String getPlayStoreUrl(Context context) {
+        return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+    }
+
+    public static String getDashboard(Context mContext, String mobileNo) {
+        return "";
+    }
+}
