@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.dialog.CourseDialog;
 import com.nordalix.android.dlgico.dialog.FieldDialog;
@@ -254,7 +255,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
     }
 
     private void getCourse() {
-        final String URL = "https://service.example/webservices/getcourse.php";
+        final String URL = EndPoints.URL_COURSE;
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
             Utility.setLog("API : " + URL);
@@ -319,7 +320,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
     }
 
     private void getUniversity() {
-        final String URL = "https://service.example/webservices/getuniversity.php";
+        final String URL = EndPoints.URL_GET_UNIVERSITY;
         if (Utility.isInternetAvailable(context, true)) {
             Utility.setLog("API : " + URL);
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, URL, new com.android.volley.Response.Listener<String>() {
@@ -376,7 +377,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
     }
 
     private void getSemester() {
-        final String URL = "https://service.example/webservices/getsemesterlist.php";
+        final String URL = EndPoints.URL_GET_SEMESTER;
         if (Utility.isInternetAvailable(context, true)) {
             Utility.setLog("API : " + URL);
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, URL, new com.android.volley.Response.Listener<String>() {
@@ -432,7 +433,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
     }
 
     private void getField() {
-        final String URL = "https://service.example/webservices/fields.php";
+        final String URL = EndPoints.URL_FIELDS;
         if (Utility.isInternetAvailable(context, true)) {
             Utility.setLog("API : " + URL);
             StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, URL, new com.android.volley.Response.Listener<String>() {
@@ -493,7 +494,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
      * response and error listeners.
      */
     private void userRegistration() {
-        final String URL = "https://service.example/webservices/registration_v5.php";
+        final String URL = EndPoints.URL_REGISTER;
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
             StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, URL, new Response.Listener<String>() {

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.dialog.SemesterDialog;
 import com.nordalix.android.dlgico.model.FilterSemesterModel;
@@ -205,7 +206,7 @@ public class FilterActivity extends MasterAppCompactActivity {
             showProgressDialog();
             Utility.setLog("API : https://courses.example/webservices/getsemesterlist.php");
             StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
-                    "https://courses.example/webservices/getsemesterlist.php",
+                    EndPoints.URL_GET_SEMESTER,
                     createSuccessListener(),
                     createErrorListener()) {
 

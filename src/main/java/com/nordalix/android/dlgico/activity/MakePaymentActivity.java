@@ -25,6 +25,7 @@ import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.adapter.SelectCourseAdapter;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.dialog.PromocodeDialog;
@@ -299,7 +300,7 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
         if (Utility.isInternetAvailable(getApplicationContext(), true)) {
 
             showProgressDialog();
-            String URL = "https://shop.example/webservices/make_order.php";
+            String URL = EndPoints.URL_MAKE_PAYMENT;
 
             Utility.setLog("API : " + URL);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

@@ -352,7 +352,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
             Utility.setLog("API : https://app.example/webservices/check_cart_v2.php");
-            StringRequest strRequest = new StringRequest(Request.Method.POST, "https://app.example/webservices/check_cart_v2.php",
+            StringRequest strRequest = new StringRequest(Request.Method.POST, EndPoints.URL_CHECK_CART_V2,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String strResponse) {
@@ -440,8 +440,8 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
     }
 
     /**
-     * Requests a new code for the same mobile number. sessionId is left unchanged by this
-     * response, so verification keeps the id passed in at start.
+     * Requests a new code for the same mobile number. The new code has a session of its own,
+     * which verification then uses.
      */
     private void createOtp() {
         if (Utility.isInternetAvailable(context, true)) {
@@ -457,6 +457,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
                                     Utility.setLog("Response : " + strResponse);
                                     OtpModel model = new Gson().fromJson(strResponse, OtpModel.class);
                                     if (model.isSuccess()) {
+                                        sessionId = model.getSessionID();
                                         // Restarting the timer is what blocks resend again,
                                         // because the next tick overwrites the resend label.
                                         countDownTimer.start();

@@ -221,8 +221,8 @@ public class RegisterActivity extends MasterAppCompactActivity implements View.O
     public void onClick(View v) {
         // Matched by identity against the two bound TextViews.
         if (v == tc)
-            WebViewActivity.start(context, getString(R.string.t_c), "https://learning.example/tc.html");
+            WebViewActivity.start(context, getString(R.string.t_c), EndPoints.TERMS_CONDITIONS);
         else if (v == pp)
-            WebViewActivity.start(context, getString(R.string.p_p), "https://learning.example/pp.html");
+            WebViewActivity.start(context, getString(R.string.p_p), EndPoints.PRIVACY_POLICY);
     }
 }

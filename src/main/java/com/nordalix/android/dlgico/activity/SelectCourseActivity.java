@@ -214,7 +214,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
             Utility.setLog("API : https://learning.example/webservices/add_to_cart.php");
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning.example/webservices/add_to_cart.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.URL_ADD_TO_CART, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissProgressDialog();

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.model.BaseModel;
 import com.nordalix.android.dlgico.model.SubjectNote;
@@ -243,7 +244,7 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
         if (Utility.isInternetAvailable(this, true)) {
             final Context context = this;
             showProgressDialog();
-            String url = "https://service.example/webservices/add_wishlist.php";
+            String url = EndPoints.URL_ADD_WISHLIST;
             Utility.setLog("API : " + url);
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -304,7 +305,7 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
         if (Utility.isInternetAvailable(this, true)) {
             final Context context = this;
             showProgressDialog();
-            String url = "https://service.example/webservices/get_note.php";
+            String url = EndPoints.URL_SUBJECT_NOTE;
             Utility.setLog("API : " + url);
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

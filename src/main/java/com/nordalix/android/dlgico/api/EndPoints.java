@@ -10,7 +10,14 @@ import java.util.Random;
 
 public class EndPoints {
 
-    private static final String URL_ROOT = "https://learning-app.example/webservices/";
+    /**
+     * The two servers' roots. The system properties dlgico.server and dlgico.otp point them at
+     * another host, such as a local stand-in; the given hosts are the default.
+     */
+    private static final String SERVER_ROOT = System.getProperty("dlgico.server", "https://learning-app.example/");
+    private static final String OTP_ROOT = System.getProperty("dlgico.otp", "https://2factor.in/API/V1/");
+
+    public static final String URL_ROOT = SERVER_ROOT + "webservices/";
 
     public static final String URL_REGISTER = URL_ROOT + "registration_v5.php";
     public static final String URL_UPDATE_PROFILE = URL_ROOT + "update_profile.php";
@@ -19,28 +26,28 @@ public class EndPoints {
     public static final String URL_GET_SEMESTER = URL_ROOT + "getsemesterlist.php";
     public static final String URL_GET_SEMESTER_V2 = URL_ROOT + "getsemesterlist_v2.php";
     public static final String URL_GET_UNIVERSITY = URL_ROOT + "getuniversity.php";
-    public static final String CHECK_PROMOCODE = "https://learning-app.example/webservices/check_promocode.php";
-    public static final String URL_MAKE_PAYMENT = "https://learning-app.example/webservices/make_order.php";
-    public static final String URL_RANDOM_AD = "https://learning-app.example/webservices/random_ad_v2.php";
-    public static final String URL_ADD_WISHLIST = "https://learning-app.example/webservices/add_wishlist.php";
-    public static final String URL_DELETE_VIDEO = "https://learning-app.example/webservices/delete_video.php";
-    public static final String URL_ADD_DOWNLOAD_LIST = "https://learning-app.example/webservices/add_downloadlist.php";
-    public static final String URL_ADD_TO_CART = "https://learning-app.example/webservices/add_to_cart.php";
-    public static final String URL_CHECK_CART_V2 = "https://learning-app.example/webservices/check_cart_v2.php";
-    public static final String URL_SUBJECT_NOTE = "https://learning-app.example/webservices/get_note.php";
-    public static final String CHECK_VERSION = "https://learning-app.example/webservices/check_version.php";
-    public static final String CONTACT_US = "https://learning-app.example/webservices/contact_us.php";
+    public static final String CHECK_PROMOCODE = URL_ROOT + "check_promocode.php";
+    public static final String URL_MAKE_PAYMENT = URL_ROOT + "make_order.php";
+    public static final String URL_RANDOM_AD = URL_ROOT + "random_ad_v2.php";
+    public static final String URL_ADD_WISHLIST = URL_ROOT + "add_wishlist.php";
+    public static final String URL_DELETE_VIDEO = URL_ROOT + "delete_video.php";
+    public static final String URL_ADD_DOWNLOAD_LIST = URL_ROOT + "add_downloadlist.php";
+    public static final String URL_ADD_TO_CART = URL_ROOT + "add_to_cart.php";
+    public static final String URL_CHECK_CART_V2 = URL_ROOT + "check_cart_v2.php";
+    public static final String URL_SUBJECT_NOTE = URL_ROOT + "get_note.php";
+    public static final String CHECK_VERSION = URL_ROOT + "check_version.php";
+    public static final String CONTACT_US = URL_ROOT + "contact_us.php";
 
-    public static final String PRIVACY_POLICY = "https://learning-app.example/pp.html";
-    public static final String TERMS_CONDITIONS = "https://learning-app.example/tc.html";
-    public static final String FAQ = "https://learning-app.example/faq.html";
-    public static final String LEGAL = "https://learning-app.example/legal.html";
-    public static final String ABOUT = "https://learning-app.example/about.html";
-    public static final String SUBSCRIPTION = "https://learning-app.example/subscription.html";
-    public static final String HOW_TO_USE = "https://learning-app.example/howtouse.html";
+    public static final String PRIVACY_POLICY = SERVER_ROOT + "pp.html";
+    public static final String TERMS_CONDITIONS = SERVER_ROOT + "tc.html";
+    public static final String FAQ = SERVER_ROOT + "faq.html";
+    public static final String LEGAL = SERVER_ROOT + "legal.html";
+    public static final String ABOUT = SERVER_ROOT + "about.html";
+    public static final String SUBSCRIPTION = SERVER_ROOT + "subscription.html";
+    public static final String HOW_TO_USE = SERVER_ROOT + "howtouse.html";
 
     public static String getCreateOtpUrl(Context context, String mobileNo) {
-        return "https://2factor.in/API/V1/" + context.getString(R.string._2factor_api_key) + "/SMS/+91" + mobileNo + "/" + getRandomOtp() + "/YOUR_OTP_TEMPLATE";
+        return OTP_ROOT + context.getString(R.string._2factor_api_key) + "/SMS/+91" + mobileNo + "/" + getRandomOtp() + "/YOUR_OTP_TEMPLATE";
     }
 
     public static String getRandomOtp() {
@@ -57,7 +64,7 @@ public class EndPoints {
 
 
     public static String getOtpVerifyUrl(Context context, String mobileNo, String otp) {
-        return "https://2factor.in/API/V1/" + context.getString(R.string._2factor_api_key) + "/SMS/VERIFY/" + mobileNo + "/" + otp;
+        return OTP_ROOT + context.getString(R.string._2factor_api_key) + "/SMS/VERIFY/" + mobileNo + "/" + otp;
     }
 
     public static String getCheckCartUrl(Context context, String mobileNo) {

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.model.PromocodeModel;
 import com.nordalix.android.dlgico.utility.AppConstants;
@@ -142,7 +143,7 @@ public class PromocodeDialog extends BaseDialog {
 
             Utility.setLog("API : https://service.example/webservices/check_promocode.php");
 
-            StringRequest myReq = new StringRequest(Request.Method.POST, "https://service.example/webservices/check_promocode.php",
+            StringRequest myReq = new StringRequest(Request.Method.POST, EndPoints.CHECK_PROMOCODE,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -20,6 +20,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.api.VolleyMultipartRequest;
 import com.nordalix.android.dlgico.api.VolleySingleton;
 import com.nordalix.android.dlgico.model.BaseModel;
@@ -101,7 +102,7 @@ public class ContactUsFragment extends MasterFragment {
             showProgressDialog();
 
             //api url
-            String urlPostMessage = "https://backend.example/webservices/contact_us.php";
+            String urlPostMessage = EndPoints.CONTACT_US;
             Utility.setLog("API : " + urlPostMessage);
 
             VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, urlPostMessage, new Response.Listener<NetworkResponse>() {

@@ -328,7 +328,7 @@ public class DashboardFragment extends MasterFragment {
             // the next screen.
             AppConstants.setAdvertiseDisplay(getContext(),true);
 
-            String urlPostMessage = "https://backend.example/webservices/random_ad_v2.php";
+            String urlPostMessage = EndPoints.URL_RANDOM_AD;
             Utility.setLog("API : " + urlPostMessage);
 
             StringRequest strRequest = new StringRequest(Request.Method.POST, urlPostMessage, response -> {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.activity.HomeActivity;
 import com.nordalix.android.dlgico.adapter.AdvertisePagerAdapter;
 import com.nordalix.android.dlgico.adapter.SemesterAdapter;
@@ -170,7 +171,7 @@ public class HomeDashboardFragment extends MasterFragment {
             showProgressDialog();
             Utility.setLog("API : https://courses.example/webservices/getsemesterlist_v2.php");
 
-            StringRequest reqLogin = new StringRequest(Request.Method.GET, "https://courses.example/webservices/getsemesterlist_v2.php?user_id=" + AppConstants.getUserId(getContext()),
+            StringRequest reqLogin = new StringRequest(Request.Method.GET, EndPoints.URL_GET_SEMESTER_V2 + "?user_id=" + AppConstants.getUserId(getContext()),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -275,7 +276,7 @@ public class HomeDashboardFragment extends MasterFragment {
         if (Utility.isInternetAvailable(getContext(), true)) {
             AppConstants.setAdvertiseDisplay(getContext(), true);
             Utility.setLog("API : https://courses.example/webservices/random_ad_v2.php");
-            StringRequest saveReq = new StringRequest(Request.Method.POST, "https://courses.example/webservices/random_ad_v2.php",
+            StringRequest saveReq = new StringRequest(Request.Method.POST, EndPoints.URL_RANDOM_AD,
                     response -> {
                         try {
                             if (response != null) {

@@ -231,7 +231,7 @@ public class ProfileFragment extends MasterFragment
             return;
         }
 
-        String url = "https://app.example/webservices/getuniversity.php";
+        String url = EndPoints.URL_GET_UNIVERSITY;
         Utility.setLog("API : "+url);
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
@@ -413,7 +413,7 @@ public class ProfileFragment extends MasterFragment
         if (Utility.isInternetAvailable(getContext())) {
             showProgressDialog();
 
-            String url = "https://app.example/webservices/update_profile.php";
+            String url = EndPoints.URL_UPDATE_PROFILE;
             Utility.setLog("API : "+url);
 
             VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, url,

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.nordalix.android.dlgico.R;
+import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.activity.HomeActivity;
 import com.nordalix.android.dlgico.activity.WebViewActivity;
 import com.nordalix.android.dlgico.utility.AppConstants;
@@ -99,19 +100,19 @@ public class SettingFragment extends MasterFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.llAboutUs:
-                WebViewActivity.start(context, getString(R.string.about_us),"https://app.example/about.html");
+                WebViewActivity.start(context, getString(R.string.about_us),EndPoints.ABOUT);
                 break;
             case R.id.llFaq:
-                WebViewActivity.start(context, getString(R.string.faq_s),"https://app.example/faq.html");
+                WebViewActivity.start(context, getString(R.string.faq_s),EndPoints.FAQ);
                 break;
             case R.id.llHowToUse:
-                WebViewActivity.start(context, getString(R.string.how_to_use),"https://app.example/howtouse.html");
+                WebViewActivity.start(context, getString(R.string.how_to_use),EndPoints.HOW_TO_USE);
                 break;
             case R.id.llLegal:
-                WebViewActivity.start(context, getString(R.string.legal),"https://app.example/legal.html");
+                WebViewActivity.start(context, getString(R.string.legal),EndPoints.LEGAL);
                 break;
             case R.id.llSubscription:
-                WebViewActivity.start(context, getString(R.string.subscription_process),"https://app.example/subscription.html");
+                WebViewActivity.start(context, getString(R.string.subscription_process),EndPoints.SUBSCRIPTION);
                 break;
             case R.id.llLanguage:
                 // Each tap toggles the language options panel between shown and gone.
