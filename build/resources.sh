@@ -15,7 +15,8 @@ for a in "$T"/aars/*.aar; do
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"; done
   fi
-  # The old support library is there only for Glide 3's classes; its resources clash with androidx.
+  # The old support library is there only for the classes Glide 3 and Jiaozi 6 (unjetified) use;
+  # its resources clash with androidx.
   case "$n" in *-28.0.0) ;; *) [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res") ;; esac
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs+=("$p")

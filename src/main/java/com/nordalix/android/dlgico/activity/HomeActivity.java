@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.nordalix.android.dlgico.R;
@@ -78,8 +79,9 @@ public class HomeActivity extends MasterAppCompactActivity implements View.OnCli
 
         User user = AppConstants.getUserData(this);
         if (user != null) {
-            AppConstants.subscribeToSemester(this, user.semesterId);
-            AppConstants.subscribeToField(this, user.fieldId);
+            // s_key and f_key are the topic keys the server gives with the user.
+            AppConstants.subscribeToSemester(this, user.semesterKey);
+            AppConstants.subscribeToField(this, user.fieldKey);
         }
 
         if (savedInstanceState == null) {
@@ -149,11 +151,18 @@ public class HomeActivity extends MasterAppCompactActivity implements View.OnCli
     }
 
     /**
-     * Opens a fragment on top of the current one; back returns to it.
+     * Opens a fragment on top of the current one; back returns to it. The current one is only
+     * hidden, so it comes back as it was instead of loading (and appending) its list again.
      */
     public void startNewFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment)
-                .addToBackStack(null).commit();
+        FragmentManager manager = getSupportFragmentManager();
+        manager.executePendingTransactions();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment current = manager.findFragmentById(R.id.frame_container);
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(R.id.frame_container, fragment).addToBackStack(null).commit();
         if (fragment instanceof MasterFragment) {
             txtAppBarTitle.setText(((MasterFragment) fragment).getTitle());
         }

@@ -3,6 +3,7 @@ package com.nordalix.android.dlgico.application;
 import android.app.Application;
 
 import com.android.volley.Request;
+import com.google.firebase.FirebaseApp;
 import com.nordalix.android.dlgico.api.VolleySingleton;
 import com.nordalix.android.dlgico.utility.AppConstants;
 
@@ -21,6 +22,9 @@ public class DlgicoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // FirebaseInitProvider does this first on a device; hosts that run no manifest providers
+        // (Robolectric) need it here. A second call returns the app already set up.
+        FirebaseApp.initializeApp(this);
         AppConstants.setLanguage(this);
     }
 
