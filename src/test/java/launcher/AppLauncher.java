@@ -2,7 +2,6 @@ package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -35,14 +34,13 @@ public class AppLauncher {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         long end = System.currentTimeMillis() + 15000;
-        while (next == null && !splash.get().isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash.get()).peekNextStartedActivity();
+        while (next == null && ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         }
-        Activity activity = splash.get();
-        String reached = next != null ? next.getComponent().getClassName() : activity.getClass().getName()
-                + (ShadowDialog.getLatestDialog() != null ? " (update dialog shown)" : "");
+        String reached = next != null ? next.getComponent().getClassName()
+                : splash.get().getClass().getName() + (ShadowDialog.getLatestDialog() != null ? " (update dialog shown)" : "");
         System.out.println("Reached: " + reached);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the PRDownloader library (com.mindorks.android:prdownloader), which no registry
-// here serves. Only the members this app uses are provided.
+// Stand-in for the PRDownloader library, which no registry here serves. Only the members this app
+// uses are provided.
 package com.downloader;
 
 /** Receives the outcome of a download on the main thread. */

@@ -3,7 +3,6 @@
 package es.voghdev.pdfviewpager.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,9 +14,5 @@ public class PDFViewPager extends ViewPager {
     public PDFViewPager(Context context, String pdfPath) {
         super(context);
         setAdapter(new PDFPagerAdapter(context, pdfPath));
-    }
-
-    public PDFViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.nordalix.android.dlgico.activity.FilterActivity;
@@ -80,8 +79,6 @@ public class HomeTest {
         StubBackend.server();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        // What the system does at process start through the manifest's provider.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.activity.HomeActivity;
 import com.nordalix.android.dlgico.fragment.DashboardFragment;
@@ -51,7 +50,6 @@ final class LessonSupport {
      */
     static Application setUp(String device) {
         AccountKit.setUp(device);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         return RuntimeEnvironment.getApplication();
     }
 

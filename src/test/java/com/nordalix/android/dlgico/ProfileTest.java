@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordalix.android.dlgico.activity.HomeActivity;
@@ -67,7 +66,6 @@ public class ProfileTest {
         StubBackend.server();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, HomeTest.DEVICE);
-        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @After
