@@ -1,6 +1,7 @@
 package com.nordalix.android.dlgico;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,18 @@ public class StartTest {
         Intent next = shadow.getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedLanguageIsAppliedWhenTheAppStarts() {
+        AppConstants.saveLanguage(app, false);
+        AppConstants.IS_ENGLISH = true; // a new process starts with the default
+        try {
+            app.onCreate();
+            assertFalse(AppConstants.IS_ENGLISH);
+        } finally {
+            AppConstants.saveLanguage(app, true);
+        }
     }
 
     private Intent nextFromSplash() {
