@@ -3,10 +3,8 @@ package com.quarivio.utillib.permissionutils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.os.ResultReceiver;
 
@@ -21,17 +19,13 @@ public class PermissionRequest {
 
     public PermissionRequest(Context context, String[] permissions) {
         this.context = context;
-        this.permissions = permissions != null ? permissions : new String[0];
+        this.permissions = permissions;
     }
 
     public static void sendNotification(Context context, String[] permissions, ResultReceiver callback) {
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(PermissionActivity.EXTRA_PERMISSIONS, permissions);
         intent.putExtra(PermissionActivity.EXTRA_RESULT_RECEIVER, callback);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        }
 
         // context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -43,39 +37,22 @@ public class PermissionRequest {
      * Answers at once, without any activity, when every permission is already granted.
      */
     public void enqueue(final PermissionResultCallback callback) {
-        final int[] current = new int[permissions.length];
+        int[] current = new int[permissions.length];
         boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             current[i] = ContextCompat.checkSelfPermission(context, permissions[i]);
-            if (current[i] != PackageManager.PERMISSION_GRANTED) {
-                allGranted = false;
-            }
+            allGranted &= current[i] == PackageManager.PERMISSION_GRANTED;
         }
-
         if (allGranted) {
-            if (callback != null) {
-                callback.onComplete(new PermissionResponse(permissions, current));
-            }
+            callback.onComplete(new PermissionResponse(permissions, current));
             return;
         }
 
-        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        sendNotification(context, permissions, new ResultReceiver(new Handler(looper)) {
+        sendNotification(context, permissions, new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle data) {
                 super.onReceiveResult(resultCode, data);
-                String[] asked = permissions;
-                int[] results = null;
-                if (data != null) {
-                    String[] returned = data.getStringArray(PermissionActivity.EXTRA_PERMISSIONS);
-                    if (returned != null && returned.length > 0) {
-                        asked = returned;
-                    }
-                    results = data.getIntArray(PermissionActivity.EXTRA_GRANT_RESULTS);
-                }
-                if (callback != null) {
-                    callback.onComplete(new PermissionResponse(asked, results));
-                }
+                callback.onComplete(new PermissionResponse(permissions, data.getIntArray(PermissionActivity.EXTRA_GRANT_RESULTS)));
             }
         });
     }

@@ -11,16 +11,16 @@ public class PermissionResponse {
     private final int[] grantResults;
 
     public PermissionResponse(String[] permissions, int[] grantResults) {
-        this.permissions = permissions != null ? permissions : new String[0];
-        this.grantResults = grantResults != null ? grantResults : new int[0];
+        this.permissions = permissions;
+        this.grantResults = grantResults;
     }
 
     /**
-     * True only when there is a grant result for every permission and all of them are
-     * PERMISSION_GRANTED. An interrupted request (no results) counts as denied.
+     * True only when every permission has an answer and all are PERMISSION_GRANTED; a request the
+     * person dismissed has no answers.
      */
     public boolean isAllGranted() {
-        if (grantResults.length < permissions.length) {
+        if (grantResults == null || grantResults.length < permissions.length) {
             return false;
         }
         for (int result : grantResults) {
@@ -29,13 +29,5 @@ public class PermissionResponse {
             }
         }
         return true;
-    }
-
-    public String[] getPermissions() {
-        return permissions;
-    }
-
-    public int[] getGrantResults() {
-        return grantResults;
     }
 }
