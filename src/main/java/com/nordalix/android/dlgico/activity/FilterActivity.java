@@ -204,7 +204,7 @@ public class FilterActivity extends MasterAppCompactActivity {
         if (Utility.isInternetAvailable(context, true)) {
             // Both the success and error listeners dismiss this dialog.
             showProgressDialog();
-            Utility.setLog("API : https://courses.example/webservices/getsemesterlist.php");
+            Utility.setLog("API : " + EndPoints.URL_GET_SEMESTER);
             StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
                     EndPoints.URL_GET_SEMESTER,
                     createSuccessListener(),

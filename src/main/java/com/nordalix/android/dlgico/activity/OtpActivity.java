@@ -351,7 +351,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
     private void checkCart() {
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
-            Utility.setLog("API : https://app.example/webservices/check_cart_v2.php");
+            Utility.setLog("API : " + EndPoints.URL_CHECK_CART_V2);
             StringRequest strRequest = new StringRequest(Request.Method.POST, EndPoints.URL_CHECK_CART_V2,
                     new Response.Listener<String>() {
                         @Override

@@ -213,7 +213,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
     private void addToCart() {
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
-            Utility.setLog("API : https://learning.example/webservices/add_to_cart.php");
+            Utility.setLog("API : " + EndPoints.URL_ADD_TO_CART);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, EndPoints.URL_ADD_TO_CART, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

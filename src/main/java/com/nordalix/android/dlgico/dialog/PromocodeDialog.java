@@ -141,7 +141,7 @@ public class PromocodeDialog extends BaseDialog {
             showProgressDialog();
             Utility.hideKeyBoard(context);
 
-            Utility.setLog("API : https://service.example/webservices/check_promocode.php");
+            Utility.setLog("API : " + EndPoints.CHECK_PROMOCODE);
 
             StringRequest myReq = new StringRequest(Request.Method.POST, EndPoints.CHECK_PROMOCODE,
                     new Response.Listener<String>() {

@@ -169,7 +169,7 @@ public class HomeDashboardFragment extends MasterFragment {
     private void getSemester() {
         if (Utility.isInternetAvailable(context, true)) {
             showProgressDialog();
-            Utility.setLog("API : https://courses.example/webservices/getsemesterlist_v2.php");
+            Utility.setLog("API : " + EndPoints.URL_GET_SEMESTER_V2);
 
             StringRequest reqLogin = new StringRequest(Request.Method.GET, EndPoints.URL_GET_SEMESTER_V2 + "?user_id=" + AppConstants.getUserId(getContext()),
                     new Response.Listener<String>() {
@@ -275,12 +275,12 @@ public class HomeDashboardFragment extends MasterFragment {
         // to be.
         if (Utility.isInternetAvailable(getContext(), true)) {
             AppConstants.setAdvertiseDisplay(getContext(), true);
-            Utility.setLog("API : https://courses.example/webservices/random_ad_v2.php");
+            Utility.setLog("API : " + EndPoints.URL_RANDOM_AD);
             StringRequest saveReq = new StringRequest(Request.Method.POST, EndPoints.URL_RANDOM_AD,
                     response -> {
                         try {
                             if (response != null) {
-                                Utility.setLog("Response : https://courses.example/webservices/random_ad_v2.php = " + response);
+                                Utility.setLog("Response : " + EndPoints.URL_RANDOM_AD + " = " + response);
                                 AdvertiseModel bean = new Gson().fromJson(response, AdvertiseModel.class);
 
                                 String success = bean.success;
