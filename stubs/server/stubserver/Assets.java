@@ -1,3 +1,4 @@
+// Part of the stand-in server for the app's web services and the OTP service (stubs/server).
 package stubserver;
 
 import javax.imageio.ImageIO;
@@ -89,8 +90,8 @@ final class Assets {
     /** A few bytes standing for a video: an MP4 'ftyp' box, then a 'free' box naming the video. */
     static byte[] mp4(String name) {
         byte[] text = ("stub video: " + ascii(name)).getBytes(StandardCharsets.ISO_8859_1);
-        ByteBuffer b = ByteBuffer.allocate(24 + 8 + text.length);
-        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.ISO_8859_1)).putInt(0x200).put("isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1));
+        ByteBuffer b = ByteBuffer.allocate(28 + 8 + text.length);
+        b.putInt(28).put("ftypisom".getBytes(StandardCharsets.ISO_8859_1)).putInt(0x200).put("isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1));
         b.putInt(8 + text.length).put("free".getBytes(StandardCharsets.ISO_8859_1)).put(text);
         return b.array();
     }

@@ -1,3 +1,4 @@
+// Part of the stand-in server for the app's web services and the OTP service (stubs/server).
 package stubserver;
 
 import com.google.gson.Gson;

@@ -102,7 +102,7 @@ public class HomeTest {
     @Test
     public void dashboardShowsSemestersAndAdsRemovesExpiredDownloadsAndOpensASemester() throws Exception {
         logIn(demoUser());
-        // Downloads of video 6 (subject 4, whose seeded order has expired) and video 1 (still paid).
+        // Downloads of video 6 (subject 4, whose seeded order has expired) and video 1 (never ordered).
         File dir = new File(Environment.getExternalStorageDirectory(), "Documents/" + app.getString(R.string.video_path_));
         assertTrue(dir.mkdirs() || dir.isDirectory());
         File expired = new File(dir, "6");
@@ -191,19 +191,6 @@ public class HomeTest {
         tap(clear.findViewById(R.id.btnClearFilter));
         returnResult(home, clear);
         assertEquals(all, courseList(home));
-    }
-
-    @Test
-    public void aPaidSubjectIsUnlockedInTheCourseList() throws Exception {
-        logIn(demoUser());
-        HomeActivity home = startHome();
-        tap(home.findViewById(R.id.view_dashboard));
-        assertEquals("Financial Accounting", courseList(home).get(0));
-        View row = ((RecyclerView) home.findViewById(R.id.rv_dashboard)).getChildAt(0);
-        tap(row.findViewById(R.id.subject_content_toggle));
-        RecyclerView videos = laidOut(row.findViewById(R.id.rv_dashboard_content));
-        assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.lock_1).getVisibility());
-        assertTrue(videos.getChildAt(0).findViewById(R.id.btn_play_video).isEnabled());
     }
 
     // ------------------------------------------------------------------ job 15: drawer and exit

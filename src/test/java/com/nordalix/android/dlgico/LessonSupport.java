@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -18,14 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.nordalix.android.dlgico.activity.HomeActivity;
+import com.nordalix.android.dlgico.activity.MakePaymentActivity;
 import com.nordalix.android.dlgico.fragment.DashboardFragment;
 import com.nordalix.android.dlgico.model.CheckCartModel;
 import com.nordalix.android.dlgico.model.User;
 import com.nordalix.android.dlgico.utility.AppConstants;
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -180,6 +186,35 @@ final class LessonSupport {
             find(subjectRow, R.id.subject_content_toggle).performClick();
         }
         return row(videos, video);
+    }
+
+    /** A successful payment answer, which the payment stand-in never gives: only test code makes one. */
+    static Intent paid() {
+        return new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE,
+                new TransactionResponse(TransactionResponse.TransactionStatus.SUCCESSFUL,
+                        "{\"result\":{\"paymentId\":\"pay-" + System.nanoTime() + "\"}}", "paid"));
+    }
+
+    /**
+     * Buys one subject of the current semester package through the app: its locked video in the
+     * course list, the unlock dialog, the payment screen, and a paid answer from test code.
+     */
+    static void payForSubject(HomeActivity home, int subject) {
+        find(videoRow(openCourseList(home), subject, 0), R.id.llVideoDetail).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        RecyclerView packages = unlock.findViewById(R.id.rvCourse);
+        StubBackend.await(() -> count(packages) > 0);
+        find(row(packages, 0), R.id.llSubject).performClick();
+        find(row(find(row(packages, 0), R.id.rvSubjects), subject), R.id.chkSubject).performClick();
+        unlock.findViewById(R.id.btn_next).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(home).getNextStartedActivityForResult();
+        MakePaymentActivity pay = launch(payment.intent);
+        pay.findViewById(R.id.btn_pay).performClick();
+        Intent gateway = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(gateway, Activity.RESULT_OK, paid());
+        StubBackend.await(pay::isFinishing);
+        shadowOf(home).receiveResult(payment.intent, Activity.RESULT_OK, null);
+        AccountKit.awaitToastGate();
     }
 
     static String text(View parent, int id) {

@@ -34,7 +34,6 @@ import com.nordalix.android.dlgico.activity.SelectCourseActivity;
 import com.nordalix.android.dlgico.dialog.UnlockVideoDialog;
 import com.nordalix.android.dlgico.model.CheckCartModel;
 import com.nordalix.android.dlgico.utility.AppConstants;
-import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
@@ -172,10 +171,7 @@ public class PackagePaymentTest {
         // Paid, as only test code can make it.
         pay.findViewById(R.id.btn_pay).performClick();
         gatewayCall = shadowOf(pay).getNextStartedActivityForResult();
-        Intent paid = new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE,
-                new TransactionResponse(TransactionResponse.TransactionStatus.SUCCESSFUL,
-                        "{\"result\":{\"paymentId\":\"pay-" + System.nanoTime() + "\"}}", "paid"));
-        shadowOf(pay).receiveResult(gatewayCall.intent, Activity.RESULT_OK, paid);
+        shadowOf(pay).receiveResult(gatewayCall.intent, Activity.RESULT_OK, LessonSupport.paid());
         StubBackend.await(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(
@@ -191,11 +187,19 @@ public class PackagePaymentTest {
 
     @Test
     public void onlySubjectsPaidWithinTheAccessPeriodAreUnlocked() {
-        // The demo user paid for Financial Accounting 10 days ago and Cost Accounting 400 days ago.
+        // The demo user paid for Cost Accounting 400 days ago, longer ago than the access period.
         LessonSupport.storedUser(app, "9999900000", "demo-device");
-        RecyclerView subjects = openCourseList(LessonSupport.home());
+        HomeActivity home = LessonSupport.home();
+        RecyclerView subjects = openCourseList(home);
+        for (int subject = 0; subject < count(subjects); subject++) {
+            assertEquals(View.VISIBLE, videoRow(subjects, subject, 0).findViewById(R.id.lock_1).getVisibility());
+        }
+
+        LessonSupport.payForSubject(home, 0);
+        subjects = openCourseList(home);
         assertEquals("Financial Accounting", text(row(subjects, 0), R.id.subject_title));
         assertEquals(View.GONE, videoRow(subjects, 0, 0).findViewById(R.id.lock_1).getVisibility());
+        assertTrue(videoRow(subjects, 0, 0).findViewById(R.id.btn_play_video).isEnabled());
         assertEquals(View.VISIBLE, videoRow(subjects, 1, 0).findViewById(R.id.lock_1).getVisibility());
         assertEquals("Cost Accounting", text(row(subjects, 3), R.id.subject_title));
         assertEquals(View.VISIBLE, videoRow(subjects, 3, 0).findViewById(R.id.lock_1).getVisibility());

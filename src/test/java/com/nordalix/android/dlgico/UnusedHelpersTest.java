@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** Job 17: public helpers that no screen calls still work when called. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +92,12 @@ public class UnusedHelpersTest {
         assertEquals(86_400_000L, DateTime.getMillisFromDate("02/01/1970", "dd/MM/yyyy"));
         assertEquals("Dec", DateTime.getMonthName(12));
         assertEquals("", DateTime.getMonthName(13));
+        // A birthday today completes the year, whether or not the birth year was a leap year (four
+        // consecutive birth years hold one).
+        Calendar today = Calendar.getInstance();
+        for (int age = 20; age < 24; age++) {
+            assertEquals(String.valueOf(age), DateTime.getAge(today.get(Calendar.YEAR) - age,
+                    today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)));
+        }
     }
 }

@@ -54,6 +54,11 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.jzvd.JZMediaManager;
@@ -64,24 +69,25 @@ import es.voghdev.pdfviewpager.library.PDFViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class WatchDownloadTest {
 
+    private static final String DEVICE = "device-watch";
+    private static int students;
     private Application app;
     private String files;
 
     @Before
     public void setUp() {
-        app = LessonSupport.setUp("demo-device");
+        app = LessonSupport.setUp(DEVICE);
         files = System.getProperty("dlgico.server") + "files/";
         // On a device the public Documents folder lies in the external storage directory; Robolectric
         // gives them separate roots unless told.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
-        // The demo user has paid for Financial Accounting (videos 1 and 2).
-        LessonSupport.storedUser(app, "9999900000", "demo-device");
+        LessonSupport.registeredUser(app, String.valueOf(9822200000L + ++students), DEVICE);
     }
 
     @Test
     public void unlockedVideoPlaysFromTheServerAndJoinsTheWishlist() {
-        HomeActivity home = LessonSupport.home();
+        HomeActivity home = homeWithFinancialAccountingPaid();
         VideoActivity video = launch(chooseFromCourseList(home, 1, R.id.btnYes));
         JzvdStd player = video.findViewById(R.id.video_view);
         assertEquals(files + "videos/ledger.mp4", player.jzDataSource.getCurrentUrl());
@@ -106,7 +112,7 @@ public class WatchDownloadTest {
 
     @Test
     public void subjectNoteOpensAsPagesAndItsFileIsDeletedOnStop() {
-        HomeActivity home = LessonSupport.home();
+        HomeActivity home = homeWithFinancialAccountingPaid();
         VideoActivity video = launch(chooseFromCourseList(home, 0, R.id.btnYes));
         View note = video.findViewById(R.id.ll_note);
         StubBackend.await(() -> note.getVisibility() == View.VISIBLE);
@@ -132,7 +138,7 @@ public class WatchDownloadTest {
 
     @Test
     public void downloadedVideoIsListedPlayedOfflineAndDeleted() throws Exception {
-        HomeActivity home = LessonSupport.home();
+        HomeActivity home = homeWithFinancialAccountingPaid();
         answerPermission(chooseFromCourseList(home, 0, R.id.btnNo), true);
         expectToast("Downloading started");
         ShadowDownloadManager manager = shadowOf(app.getSystemService(DownloadManager.class));
@@ -141,8 +147,18 @@ public class WatchDownloadTest {
         assertEquals(files + "videos/journal-entries.mp4", request.getUri().toString());
         File saved = new File(request.getDestination().getPath());
         assertTrue(saved.getPath(), saved.getPath().endsWith("/Documents/DlgicoVideos/1"));
-        saved.getParentFile().mkdirs(); // what DownloadManager does when the download completes
-        Files.write(saved.toPath(), new byte[] {0, 0, 0, 24});
+        // The system download service's part: fetch the URI to the destination.
+        HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+        assertEquals(200, http.getResponseCode());
+        saved.getParentFile().mkdirs();
+        try (InputStream in = http.getInputStream()) {
+            Files.copy(in, saved.toPath());
+        }
+        byte[] video = Files.readAllBytes(saved.toPath());
+        assertEquals(http.getContentLength(), video.length);
+        assertEquals("ftyp", new String(video, 4, 4, StandardCharsets.US_ASCII));
+        int next = ByteBuffer.wrap(video).getInt(0); // the first box's size: the next box starts there
+        assertEquals("free", new String(video, next + 4, 4, StandardCharsets.US_ASCII));
 
         chooseFromCourseList(home, 0, R.id.btnNo);
         expectToast("Video already downloaded");
@@ -178,10 +194,17 @@ public class WatchDownloadTest {
 
     @Test
     public void deniedStoragePermissionQueuesNoDownload() {
-        HomeActivity home = LessonSupport.home();
+        HomeActivity home = homeWithFinancialAccountingPaid();
         answerPermission(chooseFromCourseList(home, 0, R.id.btnNo), false);
         assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
         assertTrue(SharedPrefUtils.getDownloadList(app).isEmpty());
+    }
+
+    /** A new student's home screen, after buying Financial Accounting (videos 1 and 2). */
+    private static HomeActivity homeWithFinancialAccountingPaid() {
+        HomeActivity home = LessonSupport.home();
+        LessonSupport.payForSubject(home, 0);
+        return home;
     }
 
     /** Taps an unlocked video of Financial Accounting and answers the download-or-watch question. */
@@ -191,6 +214,8 @@ public class WatchDownloadTest {
         find(row, R.id.llVideoDetail).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof DownloadORWatchDialog);
+        assertEquals("Do you want to download this video or watch it now?",
+                ((TextView) choice.findViewById(R.id.txtMessage)).getText().toString());
         choice.findViewById(answer).performClick();
         assertFalse(choice.isShowing());
         return shadowOf(home).getNextStartedActivity();

@@ -64,7 +64,7 @@ public class DownloadORWatchDialog extends Dialog {
 
         ButterKnife.bind(this);
 
-        txtMessage.setText(context.getString(R.string.toast_exit));
+        txtMessage.setText(context.getString(R.string.toast_download_or_watch));
     }
 
 }

@@ -539,7 +539,7 @@ public class DateTime {
 
     /**
      * The month is 0-based, as Calendar.set expects. One year is taken off while today's
-     * day-of-year is still before the birth day-of-year.
+     * month and day of month are still before those of the birth date.
      */
     public static String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
@@ -549,7 +549,9 @@ public class DateTime {
         dob.set(year, month, day);
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         Integer ageInt = Integer.valueOf(age);
