@@ -94,7 +94,7 @@ public class ImageChooserView extends LinearLayout {
         textViewLayoutParams2.setMargins(10,0, 0, 0);
         tvCancel.setLayoutParams(textViewLayoutParams2);
         tvCancel.setPadding(20, 20, 20, 20);
-        tvCancel.setText("Cencel");
+        tvCancel.setText("Cancel");
         tvCancel.setTextColor(Color.parseColor("#524154"));
         containerView.addView(tvCancel);
 

@@ -24,9 +24,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.nordalix.android.dlgico.activity.FilterActivity;
 import com.nordalix.android.dlgico.activity.HomeActivity;
 import com.nordalix.android.dlgico.activity.WebViewActivity;
+import com.nordalix.android.dlgico.adapter.AdvertisePagerAdapter;
 import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.dialog.ExitDialog;
 import com.nordalix.android.dlgico.dialog.SemesterDialog;
@@ -38,9 +40,11 @@ import com.nordalix.android.dlgico.fragment.MyDownloadFragment;
 import com.nordalix.android.dlgico.fragment.MyWishlistFragment;
 import com.nordalix.android.dlgico.fragment.ProfileFragment;
 import com.nordalix.android.dlgico.fragment.SettingFragment;
+import com.nordalix.android.dlgico.model.AdvertiseModel;
 import com.nordalix.android.dlgico.model.User;
 import com.nordalix.android.dlgico.model.Video;
 import com.nordalix.android.dlgico.utility.AppConstants;
+import com.nordalix.android.dlgico.retrofit.ApiClient;
 import com.nordalix.android.dlgico.utility.SharedPrefUtils;
 
 import org.junit.After;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -128,6 +134,12 @@ public class HomeTest {
         assertEquals(1, ads.getCurrentItem());
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, ads.getCurrentItem());
+        // With four ads, the pages beyond the pager's reach leave it.
+        ads.setAdapter(new AdvertisePagerAdapter(home, new Gson().fromJson("[{},{},{},{}]",
+                new TypeToken<ArrayList<AdvertiseModel.Ad>>() { }.getType())));
+        laidOut(ads);
+        ads.setCurrentItem(3, false);
+        assertEquals(2, laidOut(ads).getChildCount());
 
         assertFalse(expired.exists());
         assertTrue(active.exists());
@@ -156,6 +168,11 @@ public class HomeTest {
         assertEquals("COURSE LIST", title(home));
         List<String> all = List.of("Financial Accounting", "Business Economics", "Business Communication",
                 "Cost Accounting", "Business Statistics");
+        assertEquals(all, courseList(home));
+        // Its view made again, as on a return from the back stack, the list is not doubled.
+        Fragment list = fragment(home);
+        home.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
         assertEquals(all, courseList(home));
 
         // Nothing is paid yet: the first subject's videos are listed, each behind a lock.
@@ -191,6 +208,44 @@ public class HomeTest {
         tap(clear.findViewById(R.id.btnClearFilter));
         returnResult(home, clear);
         assertEquals(all, courseList(home));
+    }
+
+    @Test
+    public void courseListShowsAServerErrorAndIgnoresAnAnswerAfterLeaving() throws Exception {
+        logIn(newUser("9866600004"));
+        HomeActivity home = startHome();
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, ApiClient.getClient().newBuilder().baseUrl(EndPoints.URL_ROOT + "missing/").build());
+        try {
+            tap(home.findViewById(R.id.view_dashboard));
+            StubBackend.await(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, fragment(home).getView().findViewById(R.id.empty_view).getVisibility());
+
+            home.openDrawerFragent(new DashboardFragment());
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.openDrawerFragent(new SettingFragment());
+            home.getSupportFragmentManager().executePendingTransactions();
+            StubBackend.settle();
+            assertTrue(fragment(home) instanceof SettingFragment);
+        } finally {
+            retrofit.set(null, null);
+        }
+    }
+
+    // ------------------------------------------------------------------ job 6: ad rotation
+
+    @Test
+    public void anAdvanceStillPendingIsDroppedWithTheScreen() throws Exception {
+        logIn(demoUser());
+        ActivityController<HomeActivity> screen;
+        try (AutoCloseable held = StubBackend.held()) {
+            screen = Robolectric.buildActivity(HomeActivity.class, HomeActivity.getStartIntent(app)).setup().pause();
+        }
+        ViewPager ads = screen.get().findViewById(R.id.vpAdvertise);
+        StubBackend.await(() -> ads.getAdapter() != null);
+        screen.stop().destroy();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     // ------------------------------------------------------------------ job 15: drawer and exit
@@ -398,7 +453,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static RecyclerView laidOut(RecyclerView rv) {
+    static <V extends View> V laidOut(V rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 6000);

@@ -109,6 +109,44 @@ public class PackagePaymentTest {
     }
 
     @Test
+    public void aFailedPackageListIsReported() throws Exception {
+        registeredUser(app, "9811100004", DEVICE);
+        try (AutoCloseable offline = StubBackend.offline()) {
+            Robolectric.buildActivity(SelectCourseActivity.class, SelectCourseActivity.getStartIntent(app)).setup();
+            expectToast(app.getString(R.string.toast_something_went_wrong));
+        }
+    }
+
+    /** A row reused for another package or subject shows that one's selection and changes no other. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void reusedRowsShowTheirOwnSelection() {
+        registeredUser(app, "9811100005", DEVICE);
+        SelectCourseActivity screen = Robolectric.buildActivity(SelectCourseActivity.class,
+                SelectCourseActivity.getStartIntent(app)).setup().get();
+        RecyclerView packages = screen.findViewById(R.id.rvCourse);
+        StubBackend.await(() -> count(packages) == 2);
+        find(row(packages, 1), R.id.chkSemesterName).performClick();
+        RecyclerView.Adapter courses = packages.getAdapter();
+        RecyclerView.ViewHolder course = courses.onCreateViewHolder(packages, 0);
+        courses.onBindViewHolder(course, 1);
+        assertTrue(((CheckBox) find(course.itemView, R.id.chkSemesterName)).isChecked());
+        courses.onBindViewHolder(course, 0);
+        assertFalse(((CheckBox) find(course.itemView, R.id.chkSemesterName)).isChecked());
+
+        // Semester 2 with its second subject alone ticked.
+        find(row(packages, 1), R.id.llSubject).performClick();
+        RecyclerView subjects = find(row(packages, 1), R.id.rvSubjects);
+        find(row(subjects, 0), R.id.chkSubject).performClick();
+        RecyclerView.Adapter list = subjects.getAdapter();
+        RecyclerView.ViewHolder subject = list.onCreateViewHolder(subjects, 0);
+        list.onBindViewHolder(subject, 1);
+        list.onBindViewHolder(subject, 0);
+        list.onBindViewHolder(subject, 1);
+        assertTrue(((CheckBox) find(subject.itemView, R.id.chkSubject)).isChecked());
+    }
+
+    @Test
     public void lockedVideoIsUnlockedOnlyByASuccessfulPayment() {
         registeredUser(app, "9811100003", DEVICE);
         HomeActivity home = LessonSupport.home();

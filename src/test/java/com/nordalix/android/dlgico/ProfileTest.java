@@ -171,12 +171,17 @@ public class ProfileTest {
         assertEquals(app.getString(R.string.toast_enter_name), ShadowToast.getTextOfLatestToast());
         HomeTest.awaitToastGate();
 
+        // A new mobile number, and an email whose domain ends in more than four letters.
         ((EditText) home.findViewById(R.id.etName)).setText("Asha Shah");
-        ((EditText) home.findViewById(R.id.etEmail)).setText("asha.shah@example.com");
+        ((EditText) home.findViewById(R.id.etEmail)).setText("asha.shah@example.online");
+        ((EditText) home.findViewById(R.id.etPhoneNo)).setText("9866600099");
         tap(home.findViewById(R.id.btnupdate));
         StubBackend.await(() -> HomeTest.fragment(home) instanceof DashboardFragment);
-        assertEquals("Asha Shah", profile(user).get("name").getAsString());
-        assertEquals(picture, profile(user).get("profile_pic").getAsString());
+        JsonObject saved = profile(user);
+        assertEquals("Asha Shah", saved.get("name").getAsString());
+        assertEquals("asha.shah@example.online", saved.get("email").getAsString());
+        assertEquals("9866600099", saved.get("mobileno").getAsString());
+        assertEquals(picture, saved.get("profile_pic").getAsString());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
@@ -42,7 +44,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 3 and 4: LoginActivity -> OtpActivity -> SelectCourseActivity or HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +186,36 @@ public class SignInTest {
         Intent next = awaitNextStarted(otp);
         assertStarts(SelectCourseActivity.class, next);
         assertEquals(mobile, AppConstants.getUserData(app).mobileno);
+    }
+
+    @Test
+    public void otpDigitsRangeOverAllTen() {
+        Set<Character> digits = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
+            for (char c : EndPoints.getRandomOtp().toCharArray()) {
+                digits.add(c);
+            }
+        }
+        assertEquals(10, digits.size());
+    }
+
+    /** One press of delete (key down and up) clears the current field only and steps back once. */
+    @Test
+    public void deleteClearsOneDigitAndStepsBackOneField() {
+        OtpActivity otp = Robolectric.buildActivity(OtpActivity.class,
+                OtpActivity.getStartIntent(app, "session", DEMO)).setup().get();
+        type(otp, R.id.edt_Otp1, "4");
+        type(otp, R.id.edt_Otp2, "7");
+        type(otp, R.id.edt_Otp3, "0");
+        type(otp, R.id.edt_Otp4, "2");
+        EditText third = otp.findViewById(R.id.edt_Otp3);
+        EditText fourth = otp.findViewById(R.id.edt_Otp4);
+        assertTrue(fourth.hasFocus());
+
+        otp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        otp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", fourth.getText().toString());
+        assertEquals("0", third.getText().toString());
+        assertTrue(third.hasFocus());
     }
 }

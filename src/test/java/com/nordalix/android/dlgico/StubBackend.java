@@ -4,6 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.nordalix.android.dlgico.api.VolleySingleton;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -46,5 +57,43 @@ public final class StubBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Until closed, the app's Volley requests fail as they do with no connection. */
+    public static AutoCloseable offline() throws ReflectiveOperationException {
+        return useQueue(request -> {
+            throw new NoConnectionError();
+        }, true);
+    }
+
+    /** Until closed, the app's Volley requests wait; closing sends them to the server. */
+    public static AutoCloseable held() throws ReflectiveOperationException {
+        return useQueue(new BasicNetwork(new HurlStack()), false);
+    }
+
+    private static AutoCloseable useQueue(Network network, boolean started) throws ReflectiveOperationException {
+        Field field = VolleySingleton.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        VolleySingleton volley = VolleySingleton.getInstance(RuntimeEnvironment.getApplication());
+        Object app = field.get(volley);
+        RequestQueue queue = new RequestQueue(new NoCache(), network);
+        if (started) {
+            queue.start();
+        }
+        field.set(volley, queue);
+        return () -> {
+            field.set(volley, app);
+            if (started) {
+                queue.stop();
+            } else {
+                queue.start();
+            }
+        };
+    }
+
+    /** Lets the looper run for half a second, for answers the app may still get. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -99,5 +100,16 @@ public class UnusedHelpersTest {
             assertEquals(String.valueOf(age), DateTime.getAge(today.get(Calendar.YEAR) - age,
                     today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)));
         }
+        // The time of day counts 24 hours.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String stamp = DateTime.getCurrentDate();
+        int after = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertTrue(stamp, stamp.substring(11, 13).equals(String.format("%02d", hour))
+                || stamp.substring(11, 13).equals(String.format("%02d", after)));
+        // Forty days back (another month) is a date, not a number of weeks.
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -40);
+        assertEquals(new SimpleDateFormat("MMM dd").format(earlier.getTime()) + " " + app.getString(R.string.at) + " "
+                + new SimpleDateFormat("hh:mm aa").format(earlier.getTime()).toUpperCase(), DateTime.getTimeAgo(app, earlier));
     }
 }

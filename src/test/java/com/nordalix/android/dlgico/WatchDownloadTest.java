@@ -39,6 +39,7 @@ import com.nordalix.android.dlgico.fragment.MyWishlistFragment;
 import com.nordalix.android.dlgico.model.SubjectNoteModel;
 import com.nordalix.android.dlgico.utility.NoteDownloadUtil;
 import com.nordalix.android.dlgico.utility.SharedPrefUtils;
+import com.nordalix.android.dlgico.view.ExpandableTextView;
 import com.nordalix.android.dlgico.view.JZExoPlayer;
 import com.quarivio.utillib.permissionutils.PermissionActivity;
 
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,6 +62,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JzvdStd;
@@ -104,6 +107,18 @@ public class WatchDownloadTest {
         View wish = row(wishlist, 0);
         assertEquals("PREPARING THE LEDGER", text(wish, R.id.tvTopic));
         assertEquals("Posting entries and balancing accounts.", text(wish, R.id.expandableTextView));
+        // Expanded and collapsed again, the description still fits a shorter text.
+        ExpandableTextView description = find(wish, R.id.expandableTextView);
+        description.setText("1\n2\n3\n4");
+        LessonSupport.layout(wish.getRootView());
+        int twoLines = description.getHeight();
+        description.toggle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        description.toggle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        description.setText("1");
+        LessonSupport.layout(wish.getRootView());
+        assertTrue(description.getHeight() + " < " + twoLines, description.getHeight() < twoLines);
         wish.performClick();
         Intent replay = nextStarted(home);
         assertEquals(VideoActivity.class.getName(), replay.getComponent().getClassName());
@@ -190,6 +205,24 @@ public class WatchDownloadTest {
         request = shadowOf(manager.getRequest(1));
         assertEquals(files + "notes/financial-accounting.pdf", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/Financial Accounting - Notes.pdf"));
+        // A query after the file's name stays out of the saved name.
+        notes.note.path = files + "notes/financial-accounting.pdf?v=2";
+        NoteDownloadUtil.startDownload(home, notes.note);
+        assertTrue(shadowOf(manager.getRequest(2)).getDestination().getPath()
+                .endsWith("/Download/Financial Accounting - Notes.pdf"));
+    }
+
+    @Test
+    public void leavingTheWishlistBeforeItsAnswerIsSafe() throws Exception {
+        HomeActivity home = LessonSupport.home();
+        try (AutoCloseable offline = StubBackend.offline()) {
+            home.openDrawerFragent(new MyWishlistFragment());
+            home.getSupportFragmentManager().executePendingTransactions();
+            home.openDrawerFragent(new MyDownloadFragment());
+            home.getSupportFragmentManager().executePendingTransactions();
+            StubBackend.settle();
+        }
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyDownloadFragment);
     }
 
     @Test

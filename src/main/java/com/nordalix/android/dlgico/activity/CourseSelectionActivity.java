@@ -373,6 +373,9 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
                 }
             };
             DlgicoApplication.getInstance().addToRequestQueue(stringRequest);
+        } else {
+            // Offline mid-chain: the dialog shown in getCourse would otherwise stay.
+            dismissProgressDialog();
         }
     }
 
@@ -429,6 +432,8 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
                 }
             };
             DlgicoApplication.getInstance().addToRequestQueue(stringRequest);
+        } else {
+            dismissProgressDialog();
         }
     }
 
@@ -486,6 +491,8 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
                 }
             };
             DlgicoApplication.getInstance().addToRequestQueue(stringRequest);
+        } else {
+            dismissProgressDialog();
         }
     }
 

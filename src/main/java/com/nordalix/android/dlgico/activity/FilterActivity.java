@@ -303,11 +303,11 @@ public class FilterActivity extends MasterAppCompactActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failure is only logged, with no toast. The list stays empty, so the semester row
-                // does nothing.
+                // The list stays empty, so the semester row does nothing.
                 dismissProgressDialog();
                 error.getStackTrace();
                 Utility.setLog("Error.Response : " + error.getMessage());
+                Utility.setToast(context, getString(R.string.toast_something_went_wrong));
             }
         };
     }

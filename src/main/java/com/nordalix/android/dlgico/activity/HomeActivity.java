@@ -152,7 +152,7 @@ public class HomeActivity extends MasterAppCompactActivity implements View.OnCli
 
     /**
      * Opens a fragment on top of the current one; back returns to it. The current one is only
-     * hidden, so it comes back as it was instead of loading (and appending) its list again.
+     * hidden, so it comes back as it was instead of loading its list again.
      */
     public void startNewFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();

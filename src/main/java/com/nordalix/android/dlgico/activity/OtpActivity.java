@@ -204,9 +204,9 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
         edtOtp2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The key action is not checked, so this runs for both key down and key up of one
-                // press.
-                if(keyCode == KeyEvent.KEYCODE_DEL){
+                // Only key down acts, so the key up of the same press does not reach the previous
+                // field's handler.
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
                     edtOtp2.setText("");
                     edtOtp1.requestFocus();
                 }
@@ -217,7 +217,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
         edtOtp3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_DEL){
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
                     edtOtp3.setText("");
                     edtOtp2.requestFocus();
                 }
@@ -228,7 +228,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
         edtOtp4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode == KeyEvent.KEYCODE_DEL){
+                if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){
                     edtOtp4.setText("");
                     edtOtp3.requestFocus();
                 }
@@ -318,11 +318,10 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Verification failures are only logged here. No toast is shown, unlike in
-                    // checkCart.
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override
@@ -439,6 +438,12 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
         btn_resend.setText(getString(R.string.txt_resend));
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Requests a new code for the same mobile number. The new code has a session of its own,
      * which verification then uses.
@@ -481,6 +486,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override

@@ -197,6 +197,7 @@ public class RegisterActivity extends MasterAppCompactActivity implements View.O
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override

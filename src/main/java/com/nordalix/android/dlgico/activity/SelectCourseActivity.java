@@ -190,6 +190,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override
@@ -256,6 +257,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override

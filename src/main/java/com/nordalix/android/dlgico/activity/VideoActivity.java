@@ -129,11 +129,11 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
     }
 
     /**
-     * Gate for the notes request. Because subjectID defaults to "", it is not null unless the
-     * extra itself held null.
+     * Gate for the notes request: a launch without a subject id (null or the "" default) sends
+     * none.
      */
     protected void getSubjectNote() {
-        if (subjectID != null)
+        if (!TextUtils.isEmpty(subjectID))
             getSubjectNotes();
     }
 
@@ -268,12 +268,12 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
                     }
                 }
             }, new Response.ErrorListener() {
-                // Network errors are only logged here and show no toast, unlike the notes request.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissProgressDialog();
                     error.getStackTrace();
                     Utility.setLog("Error.Response : " + error.getMessage());
+                    Utility.setToast(context, getString(R.string.toast_something_went_wrong));
                 }
             }) {
                 @Override

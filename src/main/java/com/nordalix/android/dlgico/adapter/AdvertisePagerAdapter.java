@@ -69,6 +69,6 @@ public class AdvertisePagerAdapter extends PagerAdapter
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+        container.removeView((View) object);
     }
 }

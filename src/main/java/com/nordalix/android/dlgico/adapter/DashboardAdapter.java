@@ -55,10 +55,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
         // subjectId is passed down so a played video can be opened with its subject.
         final DashboardSubjectVideoAdapter adapter = new DashboardSubjectVideoAdapter(context, subject.subjectId, subject.getVideos());
         holder.subject_expandable.setAdapter(adapter);
+        // A bound row starts collapsed, whatever the recycled row showed before.
+        holder.subject_expandable.setVisibility(View.GONE);
+        holder.subject_toggle_button.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_plus));
         // Toggles the subject's video list and swaps the plus/minus icon
         holder.buttonToggle.setOnClickListener(view -> {
-            // Expanded state lives only in the row's view, not in Subject, so a recycled row keeps
-            // the state of the subject it last showed.
+            // Expanded state lives only in the row's view, not in Subject.
             if(holder.subject_expandable.getVisibility() == View.GONE) {
                 holder.subject_expandable.setVisibility(View.VISIBLE);
                 holder.subject_toggle_button.setImageDrawable(context.getResources().getDrawable(R.drawable.minus_logo));

@@ -94,6 +94,8 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
             if (model.isDisplayOnly) {
                 chkSemesterName.setVisibility(View.INVISIBLE);
                 llSubject.setClickable(false);
+            } else {
+                chkSemesterName.setVisibility(View.VISIBLE);
             }
             txtCourseName.setText(model.fieldName);
             txtSemesterName.setText(model.semestername);
@@ -112,7 +114,10 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                 isCurrentSemester = false;
             }
             // The listener is replaced on every bind, so a recycled holder only writes to the
-            // model it is now showing.
+            // model it is now showing. The old one is removed before the box shows this model's
+            // selection.
+            chkSemesterName.setOnCheckedChangeListener(null);
+            chkSemesterName.setChecked(model.isPackageSelect);
             chkSemesterName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -180,6 +185,11 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                // A recycled holder drops the previous package's list and header toggle.
+                subjectAdapter = null;
+                rvSubjects.setAdapter(null);
+                llSubject.setOnClickListener(null);
             }
         }
     }

@@ -90,7 +90,9 @@ public class SelectSubjectAdapter extends RecyclerView.Adapter<SelectSubjectAdap
                 chkSubject.setVisibility(View.GONE);
             }
             // Reads the model, which the package checkbox may have changed before
-            // notifyDataSetChanged.
+            // notifyDataSetChanged. The previous bind's listener is removed first, so it does not
+            // write this state into the subject it showed before.
+            chkSubject.setOnCheckedChangeListener(null);
             chkSubject.setChecked(model.isSubjectSelect);
             chkSubject.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -52,10 +52,10 @@ public class EndPoints {
 
     public static String getRandomOtp() {
         Random rand = new SecureRandom();
-        int n = rand.nextInt(9);
-        int n1 = rand.nextInt(9);
-        int n2 = rand.nextInt(9);
-        int n3 = rand.nextInt(9);
+        int n = rand.nextInt(10);
+        int n1 = rand.nextInt(10);
+        int n2 = rand.nextInt(10);
+        int n3 = rand.nextInt(10);
 
         String otp = "" + n + n1 + n2 + n3;
 

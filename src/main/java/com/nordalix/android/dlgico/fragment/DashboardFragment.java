@@ -150,7 +150,9 @@ public class DashboardFragment extends MasterFragment {
                 Log.e(TAG, "onResponse: "+response.body());
 
                 dismissProgressDialog();
-                // Only JsonSyntaxException is handled here.
+                // Nothing is shown once the screen is gone.
+                if (!isAdded()) return;
+                // A body that fails to parse, or none (an HTTP error), shows the empty view.
                 try {
                     Utility.setLog("Dashboard response : " + response);
 
@@ -160,9 +162,10 @@ public class DashboardFragment extends MasterFragment {
                     // value logs the user out.
                     if (model.getSuccess() == 1) {
 
+                        // A second load in the same instance (its view made again) replaces the
+                        // earlier list.
+                        subjects.clear();
                         if (TextUtils.isEmpty(semesterName)) {
-                            // subjects is only ever appended to, so a second load in the same
-                            // instance adds to the earlier list.
                             subjects.addAll(model.getSubjects());
 
                             for (int i = 0; i < subjects.size(); i++) {
@@ -212,7 +215,7 @@ public class DashboardFragment extends MasterFragment {
                         AppConstants.setUserData(getContext(), null, false);
                         startActFinish(getActivity(), LoginActivity.getStartIntent(getContext()));
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | NullPointerException e) {
                     Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                     emptyView.setVisibility(View.VISIBLE);
                     e.printStackTrace();
@@ -224,6 +227,9 @@ public class DashboardFragment extends MasterFragment {
             public void onFailure(Call<DashboardModel> call, Throwable t) {
                 Log.e(TAG, "onFailure: "+t.getMessage());
                 dismissProgressDialog();
+                if (!isAdded()) return;
+                emptyView.setVisibility(View.VISIBLE);
+                Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -253,6 +259,7 @@ public class DashboardFragment extends MasterFragment {
 
                         if (model.getSuccess() == 1) {
 
+                            subjects.clear();
                             if (TextUtils.isEmpty(semesterName)) {
                                 subjects.addAll(model.getSubjects());
 

@@ -144,6 +144,8 @@ public class HomeDashboardFragment extends MasterFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A pending advance would find the pager unbound.
+        mAdsHandler.removeCallbacks(mAdsRunnable);
         unbinder.unbind();
     }
 

@@ -13,16 +13,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nordalix.android.dlgico.R;
 import com.nordalix.android.dlgico.adapter.MyWishlistAdapter;
 import com.nordalix.android.dlgico.api.EndPoints;
+import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.model.MyFavouriteModel;
 import com.nordalix.android.dlgico.utility.AppConstants;
 import com.nordalix.android.dlgico.utility.Utility;
@@ -59,24 +58,24 @@ public class MyWishlistFragment extends MasterFragment {
     }
 
     /**
-     * Builds a new Volley queue on each load instead of using the application's shared queue. When
-     * offline, no request is made.
+     * Loads through the application's shared Volley queue. When offline, no request is made.
      */
     private void loadData() {
         if (Utility.isInternetAvailable(getContext(), true)) {
             showProgressDialog();
-            RequestQueue queue = Volley.newRequestQueue(getContext());
             String url = EndPoints.getFavouriteListUrl(AppConstants.getUserId(getContext()));
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     dismissProgressDialog();
+                    // Nothing is shown once the screen is gone.
+                    if (getContext() == null) return;
 
                     try {
                         Log.d("Tag", "Dashboard response: " + response);
-                        // Only malformed JSON is caught here. It hides empty_view and shows no
-                        // toast.
+                        // Malformed JSON, or an empty body (no model), hides empty_view and shows
+                        // a toast.
                         MyFavouriteModel model = new Gson().fromJson(response, MyFavouriteModel.class);
                         if (model.isSuccess()) {
                             // A new adapter is set on every successful load. It can receive a null
@@ -94,20 +93,22 @@ public class MyWishlistFragment extends MasterFragment {
                             emptyView.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | NullPointerException e) {
                         e.printStackTrace();
                         emptyView.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dismissProgressDialog();
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            queue.add(stringRequest);
+            DlgicoApplication.getInstance().addToRequestQueue(stringRequest);
         } else {
             // Offline: empty_view is hidden and the list stays as it was.
             emptyView.setVisibility(View.GONE);

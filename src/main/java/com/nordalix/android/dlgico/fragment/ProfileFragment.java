@@ -21,12 +21,10 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
@@ -365,8 +363,7 @@ public class ProfileFragment extends MasterFragment
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(progressreq);
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(progressreq);
 
         // 90000 ms gives 90 s per attempt, with Volley's default retry count and backoff
         // multiplier.
@@ -438,7 +435,7 @@ public class ProfileFragment extends MasterFragment
                                         Utility.setToast(getContext(), "Something went wrong");
                                     }
                                 } else {
-                                    Utility.setToast(getContext(), model.getMessage());
+                                    Utility.setToast(getContext(), getString(R.string.toast_something_went_wrong));
                                 }
 
                             }catch (Exception e) {
@@ -515,6 +512,7 @@ public class ProfileFragment extends MasterFragment
                     // supplied one.
                     params.put("user_id", AppConstants.getUserId(getContext()));
                     params.put("name", Utility.getEditTextString(editname));
+                    params.put("mobileno", Utility.getEditTextString(editmobile));
                     params.put("city", Utility.getEditTextString(editcity));
                     params.put("email", Utility.getEditTextString(editemail));
                     params.put("universityid", selectedUniversityId);

@@ -150,9 +150,9 @@ public class DateTime {
     }
 
 
-    /*For getting Date In this format : "yyyy-MM-dd hh:mm:ss "*/
+    /*For getting Date In this format : "yyyy-MM-dd HH:mm:ss " (24-hour)*/
     public static String getCurrentDate() {
-        String date = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date().getTime()).toString();
+        String date = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime()).toString();
         return date;
     }
 
@@ -615,7 +615,7 @@ public class DateTime {
 
     /**
      * Builds a relative label. Today's entries are bucketed by elapsed time, yesterday gets its
-     * own label, and older entries use day-of-month differences or "MMM dd at hh:mm".
+     * own label, and older entries use day differences or "MMM dd at hh:mm".
      */
     public static String getTimeAgo(Context mContext, Calendar calendar) {
         long time = calendar.getTimeInMillis();
@@ -665,7 +665,8 @@ public class DateTime {
                         timeAgo = Math.round(round / 7) + " week ago";
                     }
                 } else {
-                    int round = Math.abs(DateTime.dayDifference(calendar));
+                    // An earlier month: the days actually elapsed, not the day-of-month numbers.
+                    int round = (int) ((now - time) / DAY_MILLIS);
 
                     if (round > 7 && round <= 30) {
                         timeAgo = Math.round(round / 7) + " week ago";

@@ -23,11 +23,13 @@ public class NoteDownloadUtil {
                 .enqueue(new PermissionResultCallback() {
                     @Override
                     public void onComplete(PermissionResponse response) {
-                        // The file name is the title plus the path's extension, e.g. title "Ch1"
-                        // with a path ending "a.pdf" gives "Ch1.pdf". A path with no "." makes
-                        // substring(-1) throw.
+                        // The file name is the title plus the extension of the URL's last path
+                        // segment, e.g. title "Ch1" with ".../a.pdf?v=2" gives "Ch1.pdf"; a
+                        // segment with no "." adds none.
+                        String segment = Uri.parse(subjectNote.path).getLastPathSegment();
+                        String extension = segment != null && segment.contains(".") ? segment.substring(segment.lastIndexOf(".")) : "";
                         if (response.isAllGranted())
-                            startDownloadInDownloadManager(context, subjectNote.path, subjectNote.getTitle() + subjectNote.path.substring(subjectNote.path.lastIndexOf(".")),
+                            startDownloadInDownloadManager(context, subjectNote.path, subjectNote.getTitle() + extension,
                                     subjectNote.getTitle(), "Downloading notes");
                     }
                 });

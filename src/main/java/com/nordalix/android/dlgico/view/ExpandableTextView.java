@@ -156,6 +156,9 @@ public class ExpandableTextView extends AppCompatTextView {
                 expanded = false;
                 animating = false;
                 setMaxLines(maxLines);
+                // Clears the fixed min and max heights left by setHeight, as expand does.
+                setMaxHeight(Integer.MAX_VALUE);
+                setMinHeight(0);
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 setLayoutParams(layoutParams);

@@ -18,12 +18,12 @@ public class MyCountDownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
 
-        // Integer division truncates, so 9999 ms shows "00:09". Only minutes 00 and 01 are
-        // produced; for example, 75000 ms gives "01:15".
+        // Integer division truncates, so 9999 ms shows "00:09"; 75000 ms gives "01:15" and
+        // 120000 ms "02:00".
         int seconds = (int) (millisUntilFinished / 1000);
 
         if (seconds >= 60) {
-            countDownIntfc.onTick("01:" + (seconds - 60 < 10 ? "0" : "") + (seconds - 60));
+            countDownIntfc.onTick((seconds / 60 < 10 ? "0" : "") + seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60);
         } else if (seconds < 10) {
             countDownIntfc.onTick("00:0" + seconds);
         } else {
