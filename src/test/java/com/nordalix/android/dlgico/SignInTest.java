@@ -171,8 +171,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(resend.getText().toString().startsWith("01:"));
         resend.performClick();
-        long settle = System.currentTimeMillis() + 500;
-        StubBackend.await(() -> System.currentTimeMillis() > settle);
+        StubBackend.settle();
         assertEquals(first, StubBackend.server().lastOtp(mobile));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
