@@ -58,9 +58,9 @@ public class ImageChooserView extends LinearLayout {
 
 
         tvCamera = new TextView(context);
-        LayoutParams textViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textViewLayoutParams.setMargins(10, 10, 10, 0);
-        tvCamera.setLayoutParams(textViewLayoutParams);
+        LayoutParams cameraLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        cameraLayoutParams.setMargins(10, 10, 10, 0);
+        tvCamera.setLayoutParams(cameraLayoutParams);
         tvCamera.setPadding(20, 20, 20, 20);
         tvCamera.setText("Take Photo");
         tvCamera.setTextSize(20.0f);
@@ -69,9 +69,9 @@ public class ImageChooserView extends LinearLayout {
 
 
         tvGallery = new TextView(context);
-        LayoutParams textViewLayoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textViewLayoutParams1.setMargins(10, 10, 10, 0);
-        tvGallery.setLayoutParams(textViewLayoutParams1);
+        LayoutParams galleryLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        galleryLayoutParams.setMargins(10, 10, 10, 0);
+        tvGallery.setLayoutParams(galleryLayoutParams);
         tvGallery.setPadding(20, 20, 20, 20);
         tvGallery.setText("Choose from Library");
         tvGallery.setTextColor(Color.parseColor("#31e0c3"));
@@ -87,12 +87,12 @@ public class ImageChooserView extends LinearLayout {
 
         tvCancel = new TextView(context);
         tvCancel.setTextSize(17.0f);
-        LayoutParams textViewLayoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams cancelLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A child of a vertical LinearLayout uses only horizontal gravity, so this aligns Cancel
         // to the right side of the widened container.
-        textViewLayoutParams2.gravity = Gravity.RIGHT | Gravity.END;
-        textViewLayoutParams2.setMargins(10,0, 0, 0);
-        tvCancel.setLayoutParams(textViewLayoutParams2);
+        cancelLayoutParams.gravity = Gravity.RIGHT | Gravity.END;
+        cancelLayoutParams.setMargins(10,0, 0, 0);
+        tvCancel.setLayoutParams(cancelLayoutParams);
         tvCancel.setPadding(20, 20, 20, 20);
         tvCancel.setText("Cancel");
         tvCancel.setTextColor(Color.parseColor("#524154"));

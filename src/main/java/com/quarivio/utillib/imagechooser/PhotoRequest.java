@@ -11,16 +11,16 @@ public class PhotoRequest implements ImageUtilImp {
 
 
     Context context;
-    ChooseType requestCode;
-    public PhotoRequest(Context context, ChooseType requestCode) {
+    ChooseType chooseType;
+    public PhotoRequest(Context context, ChooseType chooseType) {
 
         this.context = context;
-        this.requestCode = requestCode;
+        this.chooseType = chooseType;
     }
 
-    public static void sendNotification(Context context, ChooseType requestCode ,ResultReceiver callback) {
+    public static void startChoosePhotoActivity(Context context, ChooseType chooseType ,ResultReceiver callback) {
         Intent intent = new Intent(context, ChoosePhotoActivity.class);
-        intent.putExtra("request_code", requestCode);
+        intent.putExtra("request_code", chooseType);
         intent.putExtra("result_receiver", callback);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -38,12 +38,12 @@ public class PhotoRequest implements ImageUtilImp {
 
         // The Handler binds to the calling thread's Looper, so enqueue must run on a Looper
         // thread, where results are delivered.
-        sendNotification(context,requestCode, new ResultReceiver(new Handler()) {
+        startChoosePhotoActivity(context,chooseType, new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle data) {
                 super.onReceiveResult(resultCode, data);
-                String grantUriPermission = data.getString("grant_result");
-                callback.onImageChoose(grantUriPermission);
+                String imagePath = data.getString("grant_result");
+                callback.onImageChoose(imagePath);
             }
         });
 

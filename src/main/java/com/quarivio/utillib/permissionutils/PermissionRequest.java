@@ -22,7 +22,7 @@ public class PermissionRequest {
         this.permissions = permissions;
     }
 
-    public static void sendNotification(Context context, String[] permissions, ResultReceiver callback) {
+    public static void startPermissionActivity(Context context, String[] permissions, ResultReceiver callback) {
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra(PermissionActivity.EXTRA_PERMISSIONS, permissions);
         intent.putExtra(PermissionActivity.EXTRA_RESULT_RECEIVER, callback);
@@ -48,7 +48,7 @@ public class PermissionRequest {
             return;
         }
 
-        sendNotification(context, permissions, new ResultReceiver(new Handler()) {
+        startPermissionActivity(context, permissions, new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle data) {
                 super.onReceiveResult(resultCode, data);

@@ -243,7 +243,7 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
                         public void onItemClick(FieldModel.Result result) {
                             txtField.setText(result.name);
                             // The field id is taken from the result's uid member.
-                            selectedFieldId = result.uid;
+                            selectedFieldId = result.fid;
                             fieldDialog.dismiss();
                         }
                     };

@@ -205,7 +205,7 @@ public class FilterActivity extends MasterAppCompactActivity {
             // Both the success and error listeners dismiss this dialog.
             showProgressDialog();
             Utility.setLog("API : " + EndPoints.URL_GET_SEMESTER);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     EndPoints.URL_GET_SEMESTER,
                     createSuccessListener(),
                     createErrorListener()) {
@@ -219,12 +219,12 @@ public class FilterActivity extends MasterAppCompactActivity {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> param = new HashMap<>();
-                    Utility.setLog("HEADER : " + param);
-                    return param;
+                    Map<String, String> headers = new HashMap<>();
+                    Utility.setLog("HEADER : " + headers);
+                    return headers;
                 }
             };
-            DlgicoApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+            DlgicoApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 

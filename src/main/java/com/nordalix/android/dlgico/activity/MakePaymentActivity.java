@@ -114,7 +114,7 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
 
         subjectAdapter = new SelectCourseAdapter(getApplicationContext(), packages, new SelectCourseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(PackageModel.Package subject, int position) {
+            public void onItemClick(PackageModel.Package pack, int position) {
 
             }
         });
@@ -164,7 +164,7 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
         String productName = getResources().getString(R.string.app_name);
         String firstName = userData.name;
         String email = userData.email;
-        double amount = math(total) - math(discountAmount);
+        double amount = roundAmount(total) - roundAmount(discountAmount);
         String udf1 = "";
         String udf2 = "";
         String udf3 = "";
@@ -349,9 +349,9 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new TreeMap<>();
                     params.put("user_id", AppConstants.getUserId(getApplicationContext()));
-                    params.put("total_amount", "" + math(total));
-                    params.put("discount", "" + math(discountAmount));
-                    params.put("net_amount", "" + (math(total) - math(discountAmount)));
+                    params.put("total_amount", "" + roundAmount(total));
+                    params.put("discount", "" + roundAmount(discountAmount));
+                    params.put("net_amount", "" + (roundAmount(total) - roundAmount(discountAmount)));
                     params.put("transactionid", "" + payumoneyTransactionid);
                     params.put("status", "" + status);
 
@@ -387,9 +387,9 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
     }
 
     // Rounds to the nearest int; a value exactly halfway is truncated instead.
-    public static int math(float f) {
-        float d = f + 0.5f;
-        float f2 = (int) d;
-        return (d - f2) % 2.0f == 0.0f ? (int) f : (int) d;
+    public static int roundAmount(float value) {
+        float shifted = value + 0.5f;
+        float truncated = (int) shifted;
+        return (shifted - truncated) % 2.0f == 0.0f ? (int) value : (int) shifted;
     }
 }

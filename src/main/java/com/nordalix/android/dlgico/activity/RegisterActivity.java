@@ -169,14 +169,14 @@ public class RegisterActivity extends MasterAppCompactActivity implements View.O
                             Utility.setLog("Response : " + response);
                             Gson gson = new Gson();
                             BaseModel webResponse = gson.fromJson(response, BaseModel.class);
-                            String strErrorCode = webResponse.success;
+                            String success = webResponse.success;
                             String strMessage = webResponse.getMessage();
                             // The success flag is compared as a string. "1" proceeds, "0" shows
                             // the server's message, and anything else, including a missing flag,
                             // shows the generic toast.
-                            if (TextUtils.equals(strErrorCode, "1")) {
+                            if (TextUtils.equals(success, "1")) {
                                 openCourseSelectionScreen();
-                            } else if (TextUtils.equals(strErrorCode, "0")) {
+                            } else if (TextUtils.equals(success, "0")) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

@@ -160,16 +160,16 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                             Utility.setLog("Response : " + response);
                             Gson gson = new Gson();
                             PackageModel webResponse = gson.fromJson(response, PackageModel.class);
-                            String strErrorCode = webResponse.success;
+                            String success = webResponse.success;
                             String strMessage = webResponse.message;
-                            if (TextUtils.equals(strErrorCode, "1")) {
+                            if (TextUtils.equals(success, "1")) {
                                 // Packages are appended, not replaced, so a second load would
                                 // duplicate rows. A null list throws and is caught below.
                                 if (webResponse.packages.size() > 0) {
                                     packages.addAll(webResponse.packages);
                                     courseAdapter.notifyDataSetChanged();
                                 }
-                            } else if (TextUtils.equals(strErrorCode, "0")) {
+                            } else if (TextUtils.equals(success, "0")) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));
@@ -224,9 +224,9 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                             Utility.setLog("Response : " + response);
                             Gson gson = new Gson();
                             AddToCartModel webResponse = gson.fromJson(response, AddToCartModel.class);
-                            String strErrorCode = webResponse.success;
+                            String success = webResponse.success;
                             String strMessage = webResponse.getMessage();
-                            if (TextUtils.equals(strErrorCode, "1")) {
+                            if (TextUtils.equals(success, "1")) {
                                 // The course is marked selected before leaving the screen.
                                 AppConstants.setCourseSelected(context);
 
@@ -236,7 +236,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                                 } else {
                                     startActFinishAll(HomeActivity.getStartIntent(context));
                                 }
-                            } else if (TextUtils.equals(strErrorCode, "0")) {
+                            } else if (TextUtils.equals(success, "0")) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

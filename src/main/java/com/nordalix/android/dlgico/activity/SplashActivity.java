@@ -61,7 +61,7 @@ public class SplashActivity extends MasterAppCompactActivity {
                 Utility.setLog("Response : " + response);
                 try {
                     AppUpdateModel model = new Gson().fromJson(response, AppUpdateModel.class);
-                    if (model != null && model.isSuccess()) {
+                    if (model != null && model.isUpdateAvailable()) {
                         new UpdateAppDialog(SplashActivity.this, model.getMessage()).show();
                         return;
                     }

@@ -55,7 +55,7 @@ public class AdvertisePagerAdapter extends PagerAdapter
         Utility.setLog("Image url : "+ads.get(position).adIamge);
         // Shows the launcher icon while the image loads.
         Glide.with(context).load(ads.get(position).adIamge).placeholder(R.mipmap.ic_launcher).into(imageView);
-        imageView.setOnClickListener(arg0 ->
+        imageView.setOnClickListener(v ->
         {
             // Reads the ad at click time by the position captured here, so it follows whatever
             // list holds then.

@@ -27,9 +27,9 @@ public class MyWishlistAdapter extends RecyclerView.Adapter<MyWishlistAdapter.Vi
      * The given list is kept as is, not copied, so getList returns the same list the adapter
      * reads.
      */
-    public MyWishlistAdapter(Context context, ArrayList<Video> wallet) {
+    public MyWishlistAdapter(Context context, ArrayList<Video> wishlist) {
         this.context = context;
-        this.wishlist = wallet;
+        this.wishlist = wishlist;
     }
 
     @Override

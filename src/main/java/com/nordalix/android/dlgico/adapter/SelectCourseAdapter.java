@@ -166,7 +166,7 @@ public class SelectCourseAdapter extends RecyclerView.Adapter<SelectCourseAdapte
                 // does not set it back.
                 subjectListener = new SelectSubjectAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemUnchecked(Subject subject, int position1) {
+                    public void onItemUnchecked(Subject subject, int subjectPosition) {
                         model.isPackageSelect = false;
                     }
                 };

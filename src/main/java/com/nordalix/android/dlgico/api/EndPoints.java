@@ -63,20 +63,20 @@ public class EndPoints {
     }
 
 
-    public static String getOtpVerifyUrl(Context context, String mobileNo, String otp) {
-        return OTP_ROOT + context.getString(R.string._2factor_api_key) + "/SMS/VERIFY/" + mobileNo + "/" + otp;
+    public static String getOtpVerifyUrl(Context context, String sessionId, String otp) {
+        return OTP_ROOT + context.getString(R.string._2factor_api_key) + "/SMS/VERIFY/" + sessionId + "/" + otp;
     }
 
     public static String getCheckCartUrl(Context context, String mobileNo) {
         return URL_ROOT + "check_cart.php?mobileno=" + mobileNo + "&device_id=" + Utility.getAndroidID(context);
     }
 
-    public static String getPackageListUrl(String mobileNo) {
-        return URL_ROOT + "package_list.php?user_id=" + mobileNo;
+    public static String getPackageListUrl(String userId) {
+        return URL_ROOT + "package_list.php?user_id=" + userId;
     }
 
-    public static String getPopupPackageUrl(String mobileNo) {
-        return URL_ROOT + "pop_up_package_v2.php?user_id=" + mobileNo;
+    public static String getPopupPackageUrl(String userId) {
+        return URL_ROOT + "pop_up_package_v2.php?user_id=" + userId;
     }
 
     public static String getFavouriteListUrl(String userId) {
@@ -103,7 +103,7 @@ public class EndPoints {
         return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     }
 
-    public static String getDashboard(Context mContext, String mobileNo) {
+    public static String getDashboard(Context mContext, String userId) {
         return "";
     }
 }

@@ -57,15 +57,15 @@ public class SemesterDialog extends Dialog {
         // forwarded.
         adapter = new SemesterAdapter(context, false, list, new SemesterAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(SemesterModel.Result r, int p) {
+            public void onItemClick(SemesterModel.Result semester, int position) {
                 // listener is called directly, so it must be non-null when an item is clicked.
-                listener.onItemClick(r);
+                listener.onItemClick(semester);
             }
         });
         rvSemester.setAdapter(adapter);
     }
 
     public interface OnDialogItemClickListener {
-        void onItemClick(SemesterModel.Result r);
+        void onItemClick(SemesterModel.Result semester);
     }
 }

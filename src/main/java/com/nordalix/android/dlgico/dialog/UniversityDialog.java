@@ -62,11 +62,11 @@ public class UniversityDialog extends Dialog {
         rvUniversity.setItemAnimator(new DefaultItemAnimator());
         adapter = new UniversityAdapter(context, list, new UniversityAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(UniversityModel.Result r, int p) {
+            public void onItemClick(UniversityModel.Result university, int position) {
                 // The keyboard is hidden before the listener runs, so the search field's keyboard
                 // does not stay up over whatever the listener opens.
                 hideKeyBoard();
-                listener.onItemClick(r);
+                listener.onItemClick(university);
             }
         });
         rvUniversity.setAdapter(adapter);
@@ -108,6 +108,6 @@ public class UniversityDialog extends Dialog {
     }
 
     public interface OnDialogItemClickListener {
-        void onItemClick(UniversityModel.Result r);
+        void onItemClick(UniversityModel.Result university);
     }
 }

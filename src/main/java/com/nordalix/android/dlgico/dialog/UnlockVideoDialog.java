@@ -176,13 +176,13 @@ public class UnlockVideoDialog extends BaseDialog implements View.OnClickListene
         if(view == btn_close) {
             dismiss();
         } else if(view == btn_next) {
-            ArrayList<PackageModel.Package> packages = getSelectedPackages(this.packages);
+            ArrayList<PackageModel.Package> selectedPackages = getSelectedPackages(this.packages);
 
-            if (packages.isEmpty()) {
+            if (selectedPackages.isEmpty()) {
                 Utility.setToast(context, "Please select at least one subject to proceed");
             } else {
                 Intent intent = new Intent(getContext(), MakePaymentActivity.class);
-                intent.putExtra("EXTRA_PACKAGES", packages);
+                intent.putExtra("EXTRA_PACKAGES", selectedPackages);
                 // 124 is the request code the Activity receives in onActivityResult.
                 context.startActivityForResult(intent, 124);
                 dismiss();

@@ -99,13 +99,13 @@ public class DashboardFragment extends MasterFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Must be set before loadData1, which reads the user id through it.
+        // Must be set before loadDashboard, which reads the user id through it.
         context = getActivity();
 
         // semesterName has to be set before the response arrives, because the response handler
         // filters on it.
         getBundleData();
-        loadData1();
+        loadDashboard();
 
         // The advert is requested only while the stored flag is unset; getAdvertise sets it.
         if (!AppConstants.isAdvertiseDisplay(getContext())){
@@ -134,12 +134,12 @@ public class DashboardFragment extends MasterFragment {
 
     }
 
-    private void loadData1(){
+    private void loadDashboard(){
         showProgressDialog();
 
         mApiInterface= ApiClient.getClient().create(ApiInterface.class);
 
-        Log.e(TAG, "loadData1: "+new Random().nextInt(61) + 20+"");
+        Log.e(TAG, "loadDashboard: "+new Random().nextInt(61) + 20+"");
         // nextInt(61) + 20 gives a prefix from 20 to 80, so a new 16-digit number goes with every
         // call.
         long random = generateRandom(new Random().nextInt(61) + 20);
@@ -236,7 +236,7 @@ public class DashboardFragment extends MasterFragment {
 
     /**
      * Volley form of the same load: a GET to the dashboard endpoint, with the same parsing and
-     * branches as loadData1.
+     * branches as loadDashboard.
      */
     private void loadData() {
 
@@ -335,10 +335,10 @@ public class DashboardFragment extends MasterFragment {
             // the next screen.
             AppConstants.setAdvertiseDisplay(getContext(),true);
 
-            String urlPostMessage = EndPoints.URL_RANDOM_AD;
-            Utility.setLog("API : " + urlPostMessage);
+            String url = EndPoints.URL_RANDOM_AD;
+            Utility.setLog("API : " + url);
 
-            StringRequest strRequest = new StringRequest(Request.Method.POST, urlPostMessage, response -> {
+            StringRequest strRequest = new StringRequest(Request.Method.POST, url, response -> {
                 try {
                     if (response != null) {
 

@@ -173,7 +173,7 @@ public class HomeDashboardFragment extends MasterFragment {
             showProgressDialog();
             Utility.setLog("API : " + EndPoints.URL_GET_SEMESTER_V2);
 
-            StringRequest reqLogin = new StringRequest(Request.Method.GET, EndPoints.URL_GET_SEMESTER_V2 + "?user_id=" + AppConstants.getUserId(getContext()),
+            StringRequest semesterRequest = new StringRequest(Request.Method.GET, EndPoints.URL_GET_SEMESTER_V2 + "?user_id=" + AppConstants.getUserId(getContext()),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -240,7 +240,7 @@ public class HomeDashboardFragment extends MasterFragment {
                 }
             };
 
-            DlgicoApplication.getInstance().addToRequestQueue(reqLogin);
+            DlgicoApplication.getInstance().addToRequestQueue(semesterRequest);
         }
     }
 
@@ -278,7 +278,7 @@ public class HomeDashboardFragment extends MasterFragment {
         if (Utility.isInternetAvailable(getContext(), true)) {
             AppConstants.setAdvertiseDisplay(getContext(), true);
             Utility.setLog("API : " + EndPoints.URL_RANDOM_AD);
-            StringRequest saveReq = new StringRequest(Request.Method.POST, EndPoints.URL_RANDOM_AD,
+            StringRequest advertiseRequest = new StringRequest(Request.Method.POST, EndPoints.URL_RANDOM_AD,
                     response -> {
                         try {
                             if (response != null) {
@@ -328,7 +328,7 @@ public class HomeDashboardFragment extends MasterFragment {
                 }
             };
 
-            DlgicoApplication.getInstance().addToRequestQueue(saveReq);
+            DlgicoApplication.getInstance().addToRequestQueue(advertiseRequest);
         }
     }
 
@@ -337,8 +337,8 @@ public class HomeDashboardFragment extends MasterFragment {
      */
     private void setViewPager(ArrayList<AdvertiseModel.Ad> list) {
         if (list != null && list.size() > 0) {
-            AdvertisePagerAdapter adapter = new AdvertisePagerAdapter(context, list);
-            vpAdvertise.setAdapter(adapter);
+            AdvertisePagerAdapter pagerAdapter = new AdvertisePagerAdapter(context, list);
+            vpAdvertise.setAdapter(pagerAdapter);
             indicator.setViewPager(vpAdvertise);
 
             mAdsHandler.postDelayed(mAdsRunnable, ADS_INTERVAL);

@@ -310,7 +310,7 @@ public class ProfileFragment extends MasterFragment
         showProgressDialog();
 
 
-        StringRequest progressreq = new StringRequest(Request.Method.GET, EndPoints.getProfile(AppConstants.getUserId(getContext())),
+        StringRequest profileRequest = new StringRequest(Request.Method.GET, EndPoints.getProfile(AppConstants.getUserId(getContext())),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response ) {
@@ -363,11 +363,11 @@ public class ProfileFragment extends MasterFragment
 
             }
         });
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(progressreq);
+        VolleySingleton.getInstance(getContext()).addToRequestQueue(profileRequest);
 
         // 90000 ms gives 90 s per attempt, with Volley's default retry count and backoff
         // multiplier.
-        progressreq.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        profileRequest.setRetryPolicy(new DefaultRetryPolicy(90000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**

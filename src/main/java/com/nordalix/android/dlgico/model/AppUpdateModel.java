@@ -5,23 +5,20 @@ import com.nordalix.android.dlgico.utility.AppConstants;
 
 public class AppUpdateModel {
 
-    /**
-     * The JSON "is_update" flag is read into success.
-     */
     @SerializedName("is_update")
-    public String success;
+    public String isUpdate;
 
     /**
      * Only the exact string "1" gives true; null, "true" or "0" give false.
      */
-    public boolean isSuccess() {
-        if (success != null) {
-            return success.equals("1");
+    public boolean isUpdateAvailable() {
+        if (isUpdate != null) {
+            return isUpdate.equals("1");
         } else return false;
     }
 
-    public String getSuccess() {
-        return success;
+    public String getIsUpdate() {
+        return isUpdate;
     }
 
     @SerializedName("message")

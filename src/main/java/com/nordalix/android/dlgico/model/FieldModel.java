@@ -11,11 +11,8 @@ public class FieldModel {
 
     public class Result {
 
-        /**
-         * The JSON key "fid" is read into the field named uid.
-         */
         @SerializedName("fid")
-        public String uid;
+        public String fid;
         @SerializedName("name")
         public String name;
 

@@ -343,7 +343,7 @@ public class DateTime {
      * Parses the text with the given pattern in the default zone. Returns null if the pattern or
      * the text cannot be handled.
      */
-    public static Calendar getCalendarFromMillisecond(String dateInStringFormat, String pattern) {
+    public static Calendar getCalendarFromDate(String dateInStringFormat, String pattern) {
         Calendar calendar = null;
 
         try {
@@ -387,11 +387,11 @@ public class DateTime {
         String _12HourString = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(inputFormat);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm a");
-            Date d = sdf.parse(timeInInput);
-            System.out.println(d);
-            System.out.println(sdf2.format(d));
-            _12HourString = sdf2.format(d);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+            Date date = sdf.parse(timeInInput);
+            System.out.println(date);
+            System.out.println(outputFormat.format(date));
+            _12HourString = outputFormat.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,8 +562,8 @@ public class DateTime {
     /**
      * The first argument is the pattern and the second is the text. Returns "" when parsing fails.
      */
-    public static String getYear(String timeInput, String inputDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat(timeInput);
+    public static String getYear(String pattern, String inputDate) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         String year = "";
         try {
             Date date = sdf.parse(inputDate);
@@ -580,26 +580,26 @@ public class DateTime {
     /**
      * Day of month with no leading zero, e.g. "5".
      */
-    public static String getDate(String timeInput, String inputDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat(timeInput);
-        String date = "";
+    public static String getDate(String pattern, String inputDate) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        String day = "";
         try {
-            Date date1 = sdf.parse(inputDate);
+            Date date = sdf.parse(inputDate);
             Calendar cal = Calendar.getInstance();   // creates calendar
-            cal.setTime(date1);
-            date = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+            cal.setTime(date);
+            day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
             Utility.setLog(cal.get(Calendar.DAY_OF_MONTH) + " date");
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date;
+        return day;
     }
 
     /**
      * Returns the 0-based Calendar month, so January gives "0".
      */
-    public static String getMonth(String timeInput, String inputDate) {
-        SimpleDateFormat sdf = new SimpleDateFormat(timeInput);
+    public static String getMonth(String pattern, String inputDate) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         String month = "";
         try {
             Date date = sdf.parse(inputDate);
@@ -653,23 +653,23 @@ public class DateTime {
 
             if (DateTime.isCurrentYear(calendar)) {
                 if (DateTime.isCurrentMonth(calendar)) {
-                    int round = Math.abs(DateTime.dayDifference(calendar));
-                    Utility.setLog("Round = " + Math.abs(round));
+                    int days = Math.abs(DateTime.dayDifference(calendar));
+                    Utility.setLog("Round = " + Math.abs(days));
 
-                    if (round == 0) {
+                    if (days == 0) {
                         timeAgo = "today";
-                    } else if (round > 0 && round <= 7) {
-                        timeAgo = round + " days ago";
-                    } else if (round > 7 && round <= 30) {
-                        // round / 7 is already an integer before Math.round, e.g. 13 days gives 1.
-                        timeAgo = Math.round(round / 7) + " week ago";
+                    } else if (days > 0 && days <= 7) {
+                        timeAgo = days + " days ago";
+                    } else if (days > 7 && days <= 30) {
+                        // days / 7 is already an integer before Math.round, e.g. 13 days gives 1.
+                        timeAgo = Math.round(days / 7) + " week ago";
                     }
                 } else {
                     // An earlier month: the days actually elapsed, not the day-of-month numbers.
-                    int round = (int) ((now - time) / DAY_MILLIS);
+                    int days = (int) ((now - time) / DAY_MILLIS);
 
-                    if (round > 7 && round <= 30) {
-                        timeAgo = Math.round(round / 7) + " week ago";
+                    if (days > 7 && days <= 30) {
+                        timeAgo = Math.round(days / 7) + " week ago";
                     } else {
                         // The month name follows the default locale. toUpperCase turns the AM/PM
                         // marker into capitals.

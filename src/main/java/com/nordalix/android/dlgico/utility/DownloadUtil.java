@@ -44,9 +44,9 @@ public class DownloadUtil {
     /**
      * The toast is shown before the list entry is removed.
      */
-    public static void removeDownload(MasterAppCompactActivity context, Video video, Boolean updateAdapter) {
+    public static void removeDownload(MasterAppCompactActivity context, Video video, Boolean keepFile) {
         Utility.setToast(context, "Video removed successfully");
-        SharedPrefUtils.removeFromDownloadList(context, video,updateAdapter);
+        SharedPrefUtils.removeFromDownloadList(context, video,keepFile);
     }
 
     /**

@@ -100,27 +100,27 @@ public class SharedPrefUtils {
 	  * The "[]" default makes a missing key come back as an empty list, not null.
 	  */
 	 public static ArrayList<Video> getDownloadList(Context ctx) {
-		 String getVideoList="[]";
+		 String videoListJson="[]";
 		 SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 
-		 getVideoList = sharedPreferences.getString("videos", getVideoList);
-		 return new Gson().fromJson(getVideoList, new TypeToken<ArrayList<Video>>() {
+		 videoListJson = sharedPreferences.getString("videos", videoListJson);
+		 return new Gson().fromJson(videoListJson, new TypeToken<ArrayList<Video>>() {
 		 }.getType());
 	 }
 
 	 /**
 	  * Removes only the first entry whose video id matches. Leaving the loop right after the
-	  * remove keeps the for-each iterator from advancing past a structural change. When aBoolean
+	  * remove keeps the for-each iterator from advancing past a structural change. When keepFile
 	  * is false, the matching file is also deleted from storage. The list is written back even
 	  * when nothing matched.
 	  */
-	 public static void removeFromDownloadList(Context ctx,Video details, Boolean aBoolean) {
+	 public static void removeFromDownloadList(Context ctx,Video details, Boolean keepFile) {
 		 ArrayList<Video> videoArrayList = getDownloadList(ctx);
 		 for (Video video : videoArrayList) {
 			 if (video.getVideoId().equals(details.getVideoId())) {
 				 videoArrayList.remove(video);
 				 //true => Removing from the download List
-				 if (!aBoolean)
+				 if (!keepFile)
 					 removeVideoFrommSDCard(ctx, video.getVideoId());
 				 break;
 			 }

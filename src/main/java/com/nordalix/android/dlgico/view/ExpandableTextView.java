@@ -139,9 +139,9 @@ public class ExpandableTextView extends AppCompatTextView {
         notifyOnCollapse();
 
         // Shrinks back to collapsedHeight, the value recorded by the last expand.
-        int finalHeight = getMeasuredHeight();
+        int expandedHeight = getMeasuredHeight();
         animating = true;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(finalHeight, collapsedHeight);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(expandedHeight, collapsedHeight);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
