@@ -117,9 +117,9 @@ public class DashboardFragment extends MasterFragment {
     public static long generateRandom(int prefix) {
         // nextDouble is in [0, 1), so the part is 0 to 99,999,999,999,999 and is padded to 14
         // digits. For example, prefix 57 and part 1234 give 5700000000001234. A prefix above 92232
-        // can exceed a long and make Long.valueOf throw NumberFormatException.
+        // can exceed a long and make Long.parseLong throw NumberFormatException.
         long randomPart = (long) (new Random().nextDouble() * 1E14);
-        return Long.valueOf(String.valueOf(prefix) + String.format("%014d", Long.valueOf(randomPart)));
+        return Long.parseLong(prefix + String.format("%014d", randomPart));
     }
 
 
@@ -350,7 +350,6 @@ public class DashboardFragment extends MasterFragment {
                         // Only "1" and "0" count as valid; any other value, null included, shows
                         // the generic toast.
                         String success = advertiseModel.success;
-                        advertiseModel.getMessage();
 
                         if (!TextUtils.equals(success, "1") && !TextUtils.equals(success, "0")) {
                             Utility.setToast(getContext(), getString(R.string.toast_something_went_wrong));

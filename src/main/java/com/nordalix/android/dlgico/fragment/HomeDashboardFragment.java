@@ -286,7 +286,6 @@ public class HomeDashboardFragment extends MasterFragment {
                                 AdvertiseModel bean = new Gson().fromJson(response, AdvertiseModel.class);
 
                                 String success = bean.success;
-                                bean.getMessage();
 
                                 // A "1" sets up the pager, and a missing ad list becomes an empty
                                 // list, which leaves the pager untouched. A "0" is ignored

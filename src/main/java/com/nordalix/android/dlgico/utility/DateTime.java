@@ -173,11 +173,7 @@ public class DateTime {
         }
         // For example, 22 gives 2, which gives "nd".
         int lastDigit = day % 10;
-        if (lastDigit > 3) {
-            return suffixes[lastDigit];
-        } else {
-            return suffixes[lastDigit];
-        }
+        return suffixes[lastDigit];
     }
 
     /**
@@ -554,9 +550,7 @@ public class DateTime {
                 && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
-        Integer ageInt = Integer.valueOf(age);
-        String ageS = ageInt.toString();
-        return ageS;
+        return String.valueOf(age);
     }
 
     /**
