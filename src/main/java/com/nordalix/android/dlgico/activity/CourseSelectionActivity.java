@@ -518,13 +518,13 @@ public class CourseSelectionActivity extends MasterAppCompactActivity {
                             // success is compared as a string. "1" completes registration, "0"
                             // shows the server message, and any other value, including null, shows
                             // the generic toast and logs the message.
-                            if (TextUtils.equals(strSuccess, "1")) {
+                            if (TextUtils.equals(strSuccess, AppConstants.SUCCESS)) {
                                 // Runs only after a successful registration, before the user is
                                 // sent on to LoginActivity.
                                 AppConstants.subscribeToAllUser(context);
                                 Utility.setToast(context, strMessage);
                                 startActFinishAll(LoginActivity.getStartIntent(context));
-                            } else if (TextUtils.equals(strSuccess, "0")) {
+                            } else if (TextUtils.equals(strSuccess, AppConstants.ERROR)) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

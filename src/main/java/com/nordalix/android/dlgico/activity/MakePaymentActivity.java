@@ -316,13 +316,13 @@ public class MakePaymentActivity extends MasterAppCompactActivity implements Vie
                             AddToCartModel addToCartModel = gson.fromJson(response, AddToCartModel.class);
                             String success = addToCartModel.success;
                             String message = addToCartModel.getMessage();
-                            if (TextUtils.equals(success, "1")) {
+                            if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                 Utility.setToast(getApplicationContext(), message);
 
                                 setResult(RESULT_OK);
                                 finish();
 
-                            } else if (TextUtils.equals(success, "0")) {
+                            } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                 Utility.setToast(getApplicationContext(), message);
                             } else {
                                 Utility.setToast(getApplicationContext(), getString(R.string.toast_something_went_wrong));

@@ -11,9 +11,9 @@ public class OfflineVideoActivity extends VideoActivity {
 
     public static Intent getStartIntent(Context context, Video video) {
         Intent intent = new Intent(context, OfflineVideoActivity.class);
-        intent.putExtra("EXTRA_VIDEO_URL", video.getVideopath());
-        intent.putExtra("EXTRA_VIDEO_TITLE", video.getVideoname().toUpperCase());
-        intent.putExtra("EXTRA_VIDEO_ID", video.getVideoId());
+        intent.putExtra(EXTRA_VIDEO_URL, video.getVideopath());
+        intent.putExtra(EXTRA_VIDEO_TITLE, video.getVideoname().toUpperCase());
+        intent.putExtra(EXTRA_VIDEO_ID, video.getVideoId());
         return intent;
     }
 

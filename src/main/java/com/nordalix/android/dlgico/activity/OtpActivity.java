@@ -364,7 +364,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
                                     String message = model.getMessage();
                                     // success is a string. TextUtils.equals accepts null, so a
                                     // missing field falls to the generic error branch.
-                                    if (TextUtils.equals(success, "1")) {
+                                    if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                         AppConstants.subscribeToAllUser(context);
                                         // Subscription and user data are saved before either
                                         // screen starts.
@@ -377,7 +377,7 @@ public class OtpActivity extends MasterAppCompactActivity implements MyCountDown
                                             AppConstants.setCourseSelected(context);
                                             startActFinishAll(HomeActivity.getStartIntent(context));
                                         }
-                                    } else if (TextUtils.equals(success, "0")) {
+                                    } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                         Utility.setToast(context, message);
                                     } else {
                                         Utility.setToast(context, getString(R.string.toast_something_went_wrong));

@@ -23,6 +23,7 @@ import com.nordalix.android.dlgico.api.EndPoints;
 import com.nordalix.android.dlgico.application.DlgicoApplication;
 import com.nordalix.android.dlgico.model.BaseModel;
 import com.nordalix.android.dlgico.request_model.RegisterRequest;
+import com.nordalix.android.dlgico.utility.AppConstants;
 import com.nordalix.android.dlgico.utility.Utility;
 
 import java.util.HashMap;
@@ -174,9 +175,9 @@ public class RegisterActivity extends MasterAppCompactActivity implements View.O
                             // The success flag is compared as a string. "1" proceeds, "0" shows
                             // the server's message, and anything else, including a missing flag,
                             // shows the generic toast.
-                            if (TextUtils.equals(success, "1")) {
+                            if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                 openCourseSelectionScreen();
-                            } else if (TextUtils.equals(success, "0")) {
+                            } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

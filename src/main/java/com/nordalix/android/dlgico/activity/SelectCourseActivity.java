@@ -162,14 +162,14 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                             PackageModel webResponse = gson.fromJson(response, PackageModel.class);
                             String success = webResponse.success;
                             String strMessage = webResponse.message;
-                            if (TextUtils.equals(success, "1")) {
+                            if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                 // Packages are appended, not replaced, so a second load would
                                 // duplicate rows. A null list throws and is caught below.
                                 if (webResponse.packages.size() > 0) {
                                     packages.addAll(webResponse.packages);
                                     courseAdapter.notifyDataSetChanged();
                                 }
-                            } else if (TextUtils.equals(success, "0")) {
+                            } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));
@@ -226,7 +226,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                             AddToCartModel webResponse = gson.fromJson(response, AddToCartModel.class);
                             String success = webResponse.success;
                             String strMessage = webResponse.getMessage();
-                            if (TextUtils.equals(success, "1")) {
+                            if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                 // The course is marked selected before leaving the screen.
                                 AppConstants.setCourseSelected(context);
 
@@ -236,7 +236,7 @@ public class SelectCourseActivity extends MasterAppCompactActivity {
                                 } else {
                                     startActFinishAll(HomeActivity.getStartIntent(context));
                                 }
-                            } else if (TextUtils.equals(success, "0")) {
+                            } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                 Utility.setToast(context, strMessage);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

@@ -169,7 +169,7 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
         Jzvd.setMediaInterface(new JZExoPlayer());
 
         videoView.setUp(new JZDataSource(videoUrl, videoTitle),
-                0);
+                Jzvd.SCREEN_WINDOW_NORMAL);
         videoView.startVideo();
     }
 
@@ -317,11 +317,11 @@ public class VideoActivity extends MasterAppCompactActivity implements View.OnCl
                             SubjectNoteModel model = new Gson().fromJson(response, SubjectNoteModel.class);
                             String success = model.success;
                             String message = model.getMessage();
-                            if (TextUtils.equals(success, "1")) {
+                            if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                 if (model.note != null) {
                                     displaySubjectNote(model.note);
                                 }
-                            } else if (TextUtils.equals(success, "0")) {
+                            } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                 Utility.setToast(context, message);
                             } else {
                                 Utility.setToast(context, getString(R.string.toast_something_went_wrong));

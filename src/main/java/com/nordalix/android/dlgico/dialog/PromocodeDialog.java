@@ -162,7 +162,7 @@ public class PromocodeDialog extends BaseDialog {
                                     // "1" applies the code and closes, "0" shows the server
                                     // message inline and keeps the dialog open for another try,
                                     // and any other value only toasts.
-                                    if(TextUtils.equals(success, "1")) {
+                                    if(TextUtils.equals(success, AppConstants.SUCCESS)) {
                                         Utility.setToast(getApplicationContext(), message);
 
                                         // The listener runs before dismiss, and the discount is
@@ -171,7 +171,7 @@ public class PromocodeDialog extends BaseDialog {
 
                                         tvError.setVisibility(View.GONE);
                                         dismiss();
-                                    } else if (TextUtils.equals(success, "0")) {
+                                    } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                         tvError.setText(message);
                                         tvError.setVisibility(View.VISIBLE);
                                     } else {

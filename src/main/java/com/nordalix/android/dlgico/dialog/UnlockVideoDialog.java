@@ -113,14 +113,14 @@ public class UnlockVideoDialog extends BaseDialog implements View.OnClickListene
                                     // Only "1" keeps the dialog open. Every other outcome,
                                     // including a network error or a parse failure, toasts and
                                     // dismisses.
-                                    if(TextUtils.equals(success, "1")) {
+                                    if(TextUtils.equals(success, AppConstants.SUCCESS)) {
                                         if (rootModel.packages.size() > 0) {
                                             // packages is never cleared, so each successful load
                                             // appends to what is already listed.
                                             packages.addAll(rootModel.packages);
                                             courseAdapter.notifyDataSetChanged();
                                         }
-                                    } else if (TextUtils.equals(success, "0")) {
+                                    } else if (TextUtils.equals(success, AppConstants.ERROR)) {
                                         Utility.setToast(context, rootModel.message);
                                         dismiss();
                                     } else {
@@ -182,9 +182,9 @@ public class UnlockVideoDialog extends BaseDialog implements View.OnClickListene
                 Utility.setToast(context, "Please select at least one subject to proceed");
             } else {
                 Intent intent = new Intent(getContext(), MakePaymentActivity.class);
-                intent.putExtra("EXTRA_PACKAGES", selectedPackages);
-                // 124 is the request code the Activity receives in onActivityResult.
-                context.startActivityForResult(intent, 124);
+                intent.putExtra(MakePaymentActivity.EXTRA_PACKAGES, selectedPackages);
+                // The request code the Activity receives in onActivityResult.
+                context.startActivityForResult(intent, MakePaymentActivity.REQUEST_CODE);
                 dismiss();
             }
         }

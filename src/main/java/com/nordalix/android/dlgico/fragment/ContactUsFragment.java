@@ -124,7 +124,7 @@ public class ContactUsFragment extends MasterFragment {
                         if (baseModel != null) {
                             // success is compared as the string "1". If the field is absent, this
                             // throws and the catch below shows the generic toast.
-                            if (baseModel.success.equals("1")) {
+                            if (baseModel.success.equals(AppConstants.SUCCESS)) {
 
                                 Utility.setToast(getContext(), baseModel.getMessage());
                                 // The fields are cleared only on success, so a rejected message

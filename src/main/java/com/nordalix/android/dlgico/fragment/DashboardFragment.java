@@ -351,7 +351,7 @@ public class DashboardFragment extends MasterFragment {
                         // the generic toast.
                         String success = advertiseModel.success;
 
-                        if (!TextUtils.equals(success, "1") && !TextUtils.equals(success, "0")) {
+                        if (!TextUtils.equals(success, AppConstants.SUCCESS) && !TextUtils.equals(success, AppConstants.ERROR)) {
                             Utility.setToast(getContext(), getString(R.string.toast_something_went_wrong));
                             Utility.setLog("Error : " + getString(R.string.toast_something_went_wrong));
                         }

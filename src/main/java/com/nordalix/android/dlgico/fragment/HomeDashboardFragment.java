@@ -290,13 +290,13 @@ public class HomeDashboardFragment extends MasterFragment {
                                 // A "1" sets up the pager, and a missing ad list becomes an empty
                                 // list, which leaves the pager untouched. A "0" is ignored
                                 // silently. Any other value, including null, shows a toast.
-                                if (TextUtils.equals(success, "1")) {
+                                if (TextUtils.equals(success, AppConstants.SUCCESS)) {
                                     ArrayList<AdvertiseModel.Ad> list = new ArrayList<>();
                                     if (bean.ad != null) {
                                         list.addAll(bean.ad);
                                     }
                                     setViewPager(list);
-                                } else if (!TextUtils.equals(success, "0")) {
+                                } else if (!TextUtils.equals(success, AppConstants.ERROR)) {
                                     Utility.setToast(getContext(), getString(R.string.toast_something_went_wrong));
                                     Utility.setLog("Error : " + getString(R.string.toast_something_went_wrong));
                                 }

@@ -25,7 +25,7 @@ public class BaseModel {
      */
     public boolean isSuccess() {
         if (success != null) {
-            return success.equals("1");
+            return success.equals(AppConstants.SUCCESS);
         } else return false;
     }
 

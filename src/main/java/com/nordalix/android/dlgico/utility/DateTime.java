@@ -631,7 +631,7 @@ public class DateTime {
                 return mContext.getString(R.string.lbl_postfix_just_now);
             } else if (diff < 2 * MINUTE_MILLIS) {
                 return "1 " + mContext.getString(R.string.lbl_postfix_min) + " " + mContext.getString(R.string.lbl_postfix_ago);
-            } else if (diff < 60 * MINUTE_MILLIS) {
+            } else if (diff < HOUR_MILLIS) {
                 // Integer division rounds down, e.g. 150000 ms gives 2.
                 return diff / MINUTE_MILLIS + " " + mContext.getString(R.string.lbl_postfix_mints) + " " + mContext.getString(R.string.lbl_postfix_ago);
             } else if (diff < 2 * HOUR_MILLIS) {

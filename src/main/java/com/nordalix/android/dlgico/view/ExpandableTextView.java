@@ -51,8 +51,7 @@ public class ExpandableTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView, defStyleAttr, 0);
-        // Reads the styleable's first attribute; when unset, the duration is 400 ms.
-        animationDuration = typedArray.getInt(0, 400);  // default 400ms
+        animationDuration = typedArray.getInt(R.styleable.ExpandableTextView_animation_duration, 400);  // default 400ms
         typedArray.recycle();
 
         maxLines = getMaxLines();
