@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen, drawer, course list and filter, settings and contact us (jobs 6, 7, 13, 14, 15),
+ * Home screen, drawer, course list and filter, settings and contact us,
  * from HomeActivity for a logged-in user against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class HomeTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 6: home dashboard
+    // ------------------------------------------------------------------ home dashboard
 
     @Test
     public void dashboardShowsSemestersAndAdsRemovesExpiredDownloadsAndOpensASemester() throws Exception {
@@ -158,7 +158,7 @@ public class HomeTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
     }
 
-    // ------------------------------------------------------------------ job 7: course list and filter
+    // ------------------------------------------------------------------ course list and filter
 
     @Test
     public void courseListShowsLockedSubjectsAndTheFilterNarrowsAndClearsIt() throws Exception {
@@ -233,7 +233,7 @@ public class HomeTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 6: ad rotation
+    // ------------------------------------------------------------------ ad rotation
 
     @Test
     public void anAdvanceStillPendingIsDroppedWithTheScreen() throws Exception {
@@ -248,7 +248,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
-    // ------------------------------------------------------------------ job 15: drawer and exit
+    // ------------------------------------------------------------------ drawer and exit
 
     @Test
     public void drawerOpensEachScreenWithItsTitleAndBackAsksBeforeExit() throws Exception {
@@ -284,7 +284,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 13: settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void settingsOpenAPageAndSwitchToGujarati() throws Exception {
@@ -315,7 +315,7 @@ public class HomeTest {
         assertTrue(((android.widget.CheckBox) gujarati.findViewById(R.id.chkGujarati)).isChecked());
     }
 
-    // ------------------------------------------------------------------ job 14: contact us
+    // ------------------------------------------------------------------ contact us
 
     @Test
     public void contactUsRefusesMissingFieldsAndSendsTheMessage() throws Exception {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 8: choosing packages, the cart, unlocking a video and paying for it. */
+/** Choosing packages, the cart, unlocking a video and paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePaymentTest {
 

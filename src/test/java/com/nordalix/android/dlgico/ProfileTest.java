@@ -54,7 +54,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 /**
- * Profile with university and photo (job 12), from HomeActivity's drawer against the stub server.
+ * Profile with university and photo, from HomeActivity's drawer against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

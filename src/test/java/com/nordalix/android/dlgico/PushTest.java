@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 16: MyFirebaseMessagingService and the topic subscriptions. */
+/** MyFirebaseMessagingService and the topic subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3 and 4: LoginActivity -> OtpActivity -> SelectCourseActivity or HomeActivity. */
+/** LoginActivity -> OtpActivity -> SelectCourseActivity or HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -123,7 +123,7 @@ public class SignInTest {
         assertFalse(AppConstants.isCourseSelected(app));
     }
 
-    /** Also job 16: the token MyFirebaseMessagingService stored goes out with check_cart_v2. */
+    /** The token MyFirebaseMessagingService stored goes out with check_cart_v2. */
     @Test
     public void userWithACartLandsInHomeAndSendsItsPushToken() throws Exception {
         setUp("demo-device");

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: RegisterActivity -> CourseSelectionActivity -> LoginActivity. */
+/** RegisterActivity -> CourseSelectionActivity -> LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 17: public helpers that no screen calls still work when called. */
+/** Public helpers that no screen calls still work when called. */
 @RunWith(RobolectricTestRunner.class)
 public class UnusedHelpersTest {
 

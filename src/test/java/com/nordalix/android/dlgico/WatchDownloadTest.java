@@ -68,7 +68,7 @@ import cn.jzvd.JZMediaManager;
 import cn.jzvd.JzvdStd;
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
-/** Jobs 9, 10 and 11: watching an unlocked video, its note, the wishlist and downloads. */
+/** Watching an unlocked video, its note, the wishlist and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchDownloadTest {
 
